@@ -146,7 +146,7 @@ public class DealerMenu extends AppCompatActivity implements View.OnClickListene
 
                 if(isInternetPresent)
                 {
-                    Intent dealerUploadNewStock = new Intent(DealerMenu.this,DealerUploadNewStock.class);
+                    Intent dealerUploadNewStock = new Intent(DealerMenu.this,SellYourCarMain.class);
                     startActivity(dealerUploadNewStock);
                 }
                 else {

@@ -402,7 +402,7 @@ public class DealerSection1 extends AppCompatActivity {
             session = new UserSessionManager(getApplicationContext());
             HashMap<String, String> user = session.getUserDetails();
             String dpwd = user.get("dpwd");
-            String dmob = user.get("dpwd");
+            String dmob = user.get("dmob");
             String demail = user.get("demail");
             try {
                 URL url = new URL("http://listora.example/ListoraApp/resendOtpToDealer.php");

@@ -27,6 +27,7 @@ import java.net.URL;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Date;
 
 import org.json.JSONArray;
@@ -103,7 +104,7 @@ public class DealerViewStock extends AppCompatActivity {
                 itemClickValue_imageUrl = dealerViewStockItems.get(position).getImageUrl();
 
 
-                Intent dealerViewStockEdit = new Intent(DealerViewStock.this, DealerViewStockEdit.class);
+                Intent dealerViewStockEdit = new Intent(DealerViewStock.this, DealerViewStockEditSave.class);
 
                 dealerViewStockEdit.putExtra("stockid", itemClickValue_stockid);
                 dealerViewStockEdit.putExtra("brand", itemClickValue_brand);
@@ -116,6 +117,7 @@ public class DealerViewStock extends AppCompatActivity {
                 dealerViewStockEdit.putExtra("kms", itemClickValue_kms);
                 dealerViewStockEdit.putExtra("dateCreated", itemClickValue_dateCreated);
                 dealerViewStockEdit.putExtra("imageUrl", itemClickValue_imageUrl);
+                dealerViewStockEdit.putStringArrayListExtra("imageUrls", new ArrayList<String>(Collections.singletonList(itemClickValue_imageUrl)));
 
                 startActivity(dealerViewStockEdit);
             }

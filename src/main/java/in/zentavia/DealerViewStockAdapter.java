@@ -14,10 +14,10 @@ import java.util.ArrayList;
 
 public class DealerViewStockAdapter extends RecyclerView.Adapter<DealerViewStockAdapter.ViewHolder> {
 
-    private ArrayList<DealerViewStockItems> dealerViewStockItem;
+    private ArrayList<? extends DealerViewStockItems> dealerViewStockItem;
     private Context context;
 
-    public DealerViewStockAdapter(Context context, ArrayList<DealerViewStockItems> mobile) {
+    public DealerViewStockAdapter(Context context, ArrayList<? extends DealerViewStockItems> mobile) {
         this.context=context;
         this.dealerViewStockItem = mobile;
     }
