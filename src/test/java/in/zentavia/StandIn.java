@@ -19,7 +19,9 @@ final class StandIn {
     private static Process process;
 
     static synchronized void start() throws Exception {
-        if (process != null || listening()) return;
+        if (process != null) return;
+        // Another run's stand-in may still be closing: wait for the ports to be free
+        for (int i = 0; i < 100 && listening(); i++) Thread.sleep(100);
         process = new ProcessBuilder("python3", "stubs/server.py", "--dir", DIR.getPath(), "--fresh")
                 .redirectErrorStream(true).redirectOutput(new File("target/stub.log")).start();
         Runtime.getRuntime().addShutdownHook(new Thread(process::destroy));
