@@ -229,7 +229,7 @@ public class PersonalPlannerEditEvent extends AppCompatActivity implements TimeP
             personalPlannerDB = new PersonalPlannerDB(this);
             String reminderDetails = personalPlannerDB.getReminderDetails(dbId);
             String[] reminders = reminderDetails.split("__");
-            int id_To_Update = Integer.parseInt(dbId);
+            int id_To_Update = Integer.parseInt(reminders[8]);
 
             alarmManager = (AlarmManager) this.getSystemService(Context.ALARM_SERVICE);
 
