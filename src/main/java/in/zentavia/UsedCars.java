@@ -793,7 +793,7 @@ public class UsedCars extends AppCompatActivity implements AdapterView.OnItemSel
         protected void onPostExecute(Void aVoid) {
             bar1.setVisibility(View.GONE);
             // Sort alphabetically Dealer List
-            Collections.sort(lst_dealer, String.CASE_INSENSITIVE_ORDER);
+            Collections.sort(lst_dealer.subList(1, lst_dealer.size()), String.CASE_INSENSITIVE_ORDER);
         }
     }
 

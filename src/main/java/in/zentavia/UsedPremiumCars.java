@@ -1257,7 +1257,7 @@ public class UsedPremiumCars extends AppCompatActivity implements AdapterView.On
             bar1.setVisibility(View.GONE);
 
             //Sort the Dealer list in Alphabetical order
-            Collections.sort(lst_dealer, String.CASE_INSENSITIVE_ORDER);
+            Collections.sort(lst_dealer.subList(1, lst_dealer.size()), String.CASE_INSENSITIVE_ORDER);
         }
     }
 
