@@ -1,0 +1,137 @@
+package in.zentavia;
+
+import static in.zentavia.DealerSignUpTest.next;
+import static in.zentavia.DealerSignUpTest.row;
+import static in.zentavia.DealerSignUpTest.signUpDealer;
+import static in.zentavia.DealerSignUpTest.tap;
+import static in.zentavia.DealerSignUpTest.text;
+import static in.zentavia.DealerSignUpTest.titles;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.AutoCompleteTextView;
+import android.widget.EditText;
+import android.widget.Spinner;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+
+@RunWith(RobolectricTestRunner.class)
+public class DealerStockTest {
+
+    @BeforeClass
+    public static void standIn() throws Exception {
+        StandIn.start();
+    }
+
+    private static DealerViewStock viewStock(DealerMenu menu) {
+        menu.findViewById(R.id.btn_viewExistingStock).performClick();
+        return next(menu, DealerViewStock.class);
+    }
+
+    private static RecyclerView list(DealerViewStock stock) throws Exception {
+        StandIn.await(() -> stock.findViewById(R.id.progressBar).getVisibility() == View.GONE);
+        return stock.findViewById(R.id.card_recycler_view_dealer_stock_);
+    }
+
+    /** Picks a value in one of SellYourCarMain's drop-downs, as a tap on its item does. */
+    private static void pick(Activity a, int id, String value) {
+        AutoCompleteTextView spinner = a.findViewById(id);
+        spinner.setText(value, false);
+        spinner.getOnItemClickListener().onItemClick(null, spinner, 0, 0);
+    }
+
+    private static void awaitItems(Activity a, int id) throws Exception {
+        StandIn.await(() -> ((AutoCompleteTextView) a.findViewById(id)).getAdapter().getCount() > 0);
+    }
+
+    /** Waits for the "Uploaded successfully" dialog and taps its OK. */
+    private static void uploadedOk() throws Exception {
+        StandIn.await(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing()
+                && "Uploaded  successfully ...".contentEquals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage()));
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void dealersStockIsListedAndATappedCarOpensItsEditScreen() throws Exception {
+        DealerViewStock stock = viewStock(signUpDealer("Sri Lakshmi Motors", "9000000001"));
+        assertTrue(titles(list(stock)).contains("BENZ E-Class 2019 Petrol"));
+        View creta = row(list(stock), "HYUNDAI Creta 2018 Diesel");
+        assertEquals("\u20b91150000", text(creta, R.id.tv_amount));
+
+        tap(list(stock), creta);
+        DealerViewStockEditSave edit = next(stock, DealerViewStockEditSave.class);
+        assertEquals("HYUNDAI", text(edit, R.id.tv_brand));
+        assertEquals("Creta", ((Spinner) edit.findViewById(R.id.spinner_model)).getSelectedItem());
+        assertEquals("\u20b9.1150000", text(edit, R.id.edt_Amount));
+        assertEquals("36000", text(edit, R.id.edt_Kms));
+    }
+
+    @Test
+    public void newStockFromDealerMenuIsListedAndItsEditIsSaved() throws Exception {
+        DealerMenu menu = signUpDealer("Kaveri Cars", "9000000002");
+        menu.findViewById(R.id.btn_uploadNewStock).performClick();
+        SellYourCarMain sell = next(menu, SellYourCarMain.class);
+        pick(sell, R.id.spinner_brand, "tata");
+        awaitItems(sell, R.id.spinner_model);
+        pick(sell, R.id.spinner_model, "Nexon");
+        pick(sell, R.id.spinner_transmissionType, "Manual");
+        pick(sell, R.id.spinner_yearManufatured, "2020");
+        pick(sell, R.id.spinner_fuelType, "Petrol");
+        pick(sell, R.id.spinner_vehicleColor, "White");
+        pick(sell, R.id.spinner_state, "Karnataka");
+        awaitItems(sell, R.id.spinner_location);
+        pick(sell, R.id.spinner_location, "Bengaluru");
+        ((EditText) sell.findViewById(R.id.edt_kms)).setText("15000");
+        ((EditText) sell.findViewById(R.id.edt_expectedAmount)).setText("850000");
+
+        // A tap on the first image box, "Choose from Gallery", and the gallery hands back a photo
+        sell.findViewById(R.id.iv_carImagesToUpload1).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        ((android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 0, 0);
+        ByteArrayOutputStream photo = new ByteArrayOutputStream();
+        Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, photo);
+        Uri uri = Uri.parse("content://media/external/images/media/7");
+        shadowOf(sell.getContentResolver()).registerInputStreamSupplier(uri, () -> new ByteArrayInputStream(photo.toByteArray()));
+        shadowOf(sell).receiveResult(shadowOf(sell).getNextStartedActivity(), Activity.RESULT_OK, new Intent().setData(uri));
+
+        sell.findViewById(R.id.btn_customerSubmitNewStock).performClick();
+        uploadedOk();
+        MainMenu main = next(sell, MainMenu.class);
+        main.findViewById(R.id.btn_dealer).performClick();
+        DealerViewStock stock = viewStock(next(main, DealerMenu.class));
+        View nexon = row(list(stock), "TATA Nexon 2020 Petrol");
+        assertEquals("\u20b9850000", text(nexon, R.id.tv_amount));
+
+        // The dealer changes the price (after the edit box's "₹." prefix) and the kilometres, and saves
+        tap(list(stock), nexon);
+        DealerViewStockEditSave edit = next(stock, DealerViewStockEditSave.class);
+        EditText amount = edit.findViewById(R.id.edt_Amount);
+        amount.getText().replace(2, amount.length(), "800000");
+        ((EditText) edit.findViewById(R.id.edt_Kms)).setText("16000");
+        edit.findViewById(R.id.btn_saveEntry).performClick();
+        uploadedOk();
+        stock = viewStock(next(edit, DealerMenu.class));
+        nexon = row(list(stock), "TATA Nexon 2020 Petrol");
+        assertEquals("\u20b9800000", text(nexon, R.id.tv_amount));
+        tap(list(stock), nexon);
+        assertEquals("16000", text(next(stock, DealerViewStockEditSave.class), R.id.edt_Kms));
+    }
+}
