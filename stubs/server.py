@@ -179,19 +179,25 @@ def image_url(stockid, n):
     return f"http://{IMAGE_HOST}{IMAGE_PATH}{stockid}_{n}.jpg"
 
 
-def search_stock(conn, premium, f, limit=None):
-    where, args = ["s.premium = ?"], [premium]
-    for key, col in (("brand", "s.brand"), ("model", "s.model"), ("location", "s.location"),
-                     ("year", "s.year"), ("color", "s.color"), ("fuel", "s.fuel"),
-                     ("state", "s.state"), ("transmission", "s.transmission"), ("dealer", SELLER_NAME)):
+def narrow(f, columns, price_col, where, args):
+    """Adds a condition for each search field given (absent or empty = any); price is an upper bound."""
+    for key, col in columns:
         value = given(f.get(key))
         if value is not None:
             where.append(f"LOWER({col}) = LOWER(?)")
             args.append(value)
     price = given(f.get("price"))
     if price is not None:
-        where.append("CAST(s.price AS INTEGER) <= CAST(? AS INTEGER)")
+        where.append(f"CAST({price_col} AS INTEGER) <= CAST(? AS INTEGER)")
         args.append(price)
+
+
+def search_stock(conn, premium, f, limit=None):
+    where, args = ["s.premium = ?"], [premium]
+    narrow(f, (("brand", "s.brand"), ("model", "s.model"), ("location", "s.location"),
+               ("year", "s.year"), ("color", "s.color"), ("fuel", "s.fuel"),
+               ("state", "s.state"), ("transmission", "s.transmission"), ("dealer", SELLER_NAME)),
+           "s.price", where, args)
     sql = STOCK_SELECT + " WHERE " + " AND ".join(where) + " ORDER BY s.created_at DESC, s.id DESC"
     if limit is not None:
         sql += " LIMIT ?"
@@ -388,16 +394,9 @@ def search_requirements(conn, f):
     if asker:
         where.append("r.dealerid != ?")
         args.append(asker)
-    for key, col in (("brand", "r.brand"), ("model", "r.model"), ("location", "r.location"), ("year", "r.year"),
-                     ("color", "r.color"), ("fuel", "r.fuel"), ("dealer", "d.name")):
-        value = given(f.get(key))
-        if value is not None:
-            where.append(f"LOWER({col}) = LOWER(?)")
-            args.append(value)
-    price = given(f.get("price"))
-    if price is not None:
-        where.append("CAST(r.price AS INTEGER) <= CAST(? AS INTEGER)")
-        args.append(price)
+    narrow(f, (("brand", "r.brand"), ("model", "r.model"), ("location", "r.location"), ("year", "r.year"),
+               ("color", "r.color"), ("fuel", "r.fuel"), ("dealer", "d.name")),
+           "r.price", where, args)
     rows = conn.execute(REQ_SELECT + " WHERE " + " AND ".join(where) + " ORDER BY r.created_at DESC, r.id DESC",
                         args).fetchall()
     return requirements_json(rows)

@@ -1,12 +1,12 @@
 package in.zentavia;
 
-import static in.zentavia.DealerSignUpTest.next;
 import static in.zentavia.DealerSignUpTest.row;
 import static in.zentavia.DealerSignUpTest.signUpDealer;
 import static in.zentavia.DealerSignUpTest.tap;
 import static in.zentavia.DealerSignUpTest.text;
 import static in.zentavia.DealerSignUpTest.titles;
-import static in.zentavia.DealerSignUpTest.type;
+import static in.zentavia.StandIn.follow;
+import static in.zentavia.StandIn.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -40,7 +40,7 @@ public class DealerRequirementTest {
     /** DealerMenu's Upload Requirement, filled in (brand, model, fuel, year, colour, location, price, kms, description). */
     private static void uploadRequirement(DealerMenu menu, String... values) throws Exception {
         menu.findViewById(R.id.btn_uploadRequirement).performClick();
-        DealerUploadRequirement form = next(menu, DealerUploadRequirement.class);
+        DealerUploadRequirement form = follow(menu, DealerUploadRequirement.class);
         for (int i = 0; i < FIELDS.length; i++) type(form, FIELDS[i], values[i]);
         form.submitRequirement(null);
         StandIn.await(form::isFinishing);
@@ -49,7 +49,7 @@ public class DealerRequirementTest {
 
     private static DealerViewRequirement othersRequirements(DealerMenu menu) {
         menu.findViewById(R.id.btn_otherDealersRequirements).performClick();
-        return next(menu, DealerViewRequirement.class);
+        return follow(menu, DealerViewRequirement.class);
     }
 
     private static RecyclerView list(DealerViewRequirement view) throws Exception {
@@ -90,7 +90,7 @@ public class DealerRequirementTest {
         for (String title : titles(narrowed)) assertTrue(title, title.startsWith("TOYOTA "));
         View etios = row(narrowed, "TOYOTA Etios 2015 Diesel");
         tap(narrowed, etios);
-        DealerViewRequirementEdit details = next(view, DealerViewRequirementEdit.class);
+        DealerViewRequirementEdit details = follow(view, DealerViewRequirementEdit.class);
         assertEquals("\u20b9450000", text(details, R.id.tv_amount));
         assertEquals("Taxi permit", text(details, R.id.tv_description));
         assertEquals("Deccan Autos 9000000003", text(details, R.id.tv_seller));

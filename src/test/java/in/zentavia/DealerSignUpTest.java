@@ -1,5 +1,7 @@
 package in.zentavia;
 
+import static in.zentavia.StandIn.follow;
+import static in.zentavia.StandIn.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -16,7 +18,6 @@ import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.CheckBox;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import java.util.ArrayList;
@@ -40,14 +41,6 @@ public class DealerSignUpTest {
     public static void standIn() throws Exception {
         StandIn.start();
     }
-
-    /** Starts the screen that the activity started last, and checks that it is the one expected. */
-    static <T extends Activity> T next(Activity from, Class<T> cls) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertEquals(cls.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(cls, intent).setup().get();
-    }
-
     /** Waits for the snackbar with this text and taps its Ok. */
     static void snackbarOk(Activity a, String text) throws Exception {
         StandIn.await(() -> {
@@ -55,10 +48,6 @@ public class DealerSignUpTest {
             return shown != null && text.contentEquals(shown.getText());
         });
         a.findViewById(android.support.design.R.id.snackbar_action).performClick();
-    }
-
-    static void type(Activity a, int id, String text) {
-        ((EditText) a.findViewById(id)).setText(text);
     }
 
     /** A customer signs up (RegistrationScreen, on a phone of its own) and goes to MainMenu's dealer section. */
@@ -75,7 +64,7 @@ public class DealerSignUpTest {
 
         MainMenu menu = Robolectric.buildActivity(MainMenu.class).setup().get();
         menu.findViewById(R.id.btn_dealer).performClick();
-        DealerSection1 form = next(menu, DealerSection1.class);
+        DealerSection1 form = follow(menu, DealerSection1.class);
         type(form, R.id.edt_dealerName, name);
         type(form, R.id.edt_dealerState, "Maharashtra");
         type(form, R.id.edt_dealerCity, "Pune");
@@ -131,13 +120,13 @@ public class DealerSignUpTest {
     static DealerMenu signUpDealer(String name, String mob) throws Exception {
         DealerSection1 form = dealerForm(name, mob);
         snackbarOk(form, "Successfully sent the password!!!");
-        DealerSection2 pwdScreen = next(form, DealerSection2.class);
+        DealerSection2 pwdScreen = follow(form, DealerSection2.class);
         type(pwdScreen, R.id.edt_dealerPwd, lastPassword(mob));
         pwdScreen.findViewById(R.id.btn_dealerLogin_verification).performClick();
         snackbarOk(pwdScreen, "Password Verified");
-        MainMenu menu = next(pwdScreen, MainMenu.class);
+        MainMenu menu = follow(pwdScreen, MainMenu.class);
         menu.findViewById(R.id.btn_dealer).performClick();
-        return next(menu, DealerMenu.class);
+        return follow(menu, DealerMenu.class);
     }
 
     @Test
@@ -178,7 +167,7 @@ public class DealerSignUpTest {
     public void resendSendsThePasswordToTheDealersMobile() throws Exception {
         DealerSection1 form = dealerForm("Deccan Autos", "9000000003");
         snackbarOk(form, "Successfully sent the password!!!");
-        DealerSection2 pwdScreen = next(form, DealerSection2.class);
+        DealerSection2 pwdScreen = follow(form, DealerSection2.class);
         int sent = StandIn.sms().split("SMS to 9000000003:").length;
         pwdScreen.findViewById(R.id.txt_resendDealerPwd).performClick();
         snackbarOk(pwdScreen, "Successfully sent the password!!!");

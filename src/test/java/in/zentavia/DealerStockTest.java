@@ -1,11 +1,12 @@
 package in.zentavia;
 
-import static in.zentavia.DealerSignUpTest.next;
 import static in.zentavia.DealerSignUpTest.row;
 import static in.zentavia.DealerSignUpTest.signUpDealer;
 import static in.zentavia.DealerSignUpTest.tap;
 import static in.zentavia.DealerSignUpTest.text;
 import static in.zentavia.DealerSignUpTest.titles;
+import static in.zentavia.SellYourCarTest.pick;
+import static in.zentavia.StandIn.follow;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -43,19 +44,12 @@ public class DealerStockTest {
 
     private static DealerViewStock viewStock(DealerMenu menu) {
         menu.findViewById(R.id.btn_viewExistingStock).performClick();
-        return next(menu, DealerViewStock.class);
+        return follow(menu, DealerViewStock.class);
     }
 
     private static RecyclerView list(DealerViewStock stock) throws Exception {
         StandIn.await(() -> stock.findViewById(R.id.progressBar).getVisibility() == View.GONE);
         return stock.findViewById(R.id.card_recycler_view_dealer_stock_);
-    }
-
-    /** Picks a value in one of SellYourCarMain's drop-downs, as a tap on its item does. */
-    private static void pick(Activity a, int id, String value) {
-        AutoCompleteTextView spinner = a.findViewById(id);
-        spinner.setText(value, false);
-        spinner.getOnItemClickListener().onItemClick(null, spinner, 0, 0);
     }
 
     private static void awaitItems(Activity a, int id) throws Exception {
@@ -78,7 +72,7 @@ public class DealerStockTest {
         assertEquals("\u20b91150000", text(creta, R.id.tv_amount));
 
         tap(list(stock), creta);
-        DealerViewStockEditSave edit = next(stock, DealerViewStockEditSave.class);
+        DealerViewStockEditSave edit = follow(stock, DealerViewStockEditSave.class);
         assertEquals("HYUNDAI", text(edit, R.id.tv_brand));
         assertEquals("Creta", ((Spinner) edit.findViewById(R.id.spinner_model)).getSelectedItem());
         assertEquals("\u20b9.1150000", text(edit, R.id.edt_Amount));
@@ -89,7 +83,7 @@ public class DealerStockTest {
     public void newStockFromDealerMenuIsListedAndItsEditIsSaved() throws Exception {
         DealerMenu menu = signUpDealer("Kaveri Cars", "9000000002");
         menu.findViewById(R.id.btn_uploadNewStock).performClick();
-        SellYourCarMain sell = next(menu, SellYourCarMain.class);
+        SellYourCarMain sell = follow(menu, SellYourCarMain.class);
         pick(sell, R.id.spinner_brand, "tata");
         awaitItems(sell, R.id.spinner_model);
         pick(sell, R.id.spinner_model, "Nexon");
@@ -114,24 +108,24 @@ public class DealerStockTest {
 
         sell.findViewById(R.id.btn_customerSubmitNewStock).performClick();
         uploadedOk();
-        MainMenu main = next(sell, MainMenu.class);
+        MainMenu main = follow(sell, MainMenu.class);
         main.findViewById(R.id.btn_dealer).performClick();
-        DealerViewStock stock = viewStock(next(main, DealerMenu.class));
+        DealerViewStock stock = viewStock(follow(main, DealerMenu.class));
         View nexon = row(list(stock), "TATA Nexon 2020 Petrol");
         assertEquals("\u20b9850000", text(nexon, R.id.tv_amount));
 
         // The dealer changes the price (after the edit box's "₹." prefix) and the kilometres, and saves
         tap(list(stock), nexon);
-        DealerViewStockEditSave edit = next(stock, DealerViewStockEditSave.class);
+        DealerViewStockEditSave edit = follow(stock, DealerViewStockEditSave.class);
         EditText amount = edit.findViewById(R.id.edt_Amount);
         amount.getText().replace(2, amount.length(), "800000");
         ((EditText) edit.findViewById(R.id.edt_Kms)).setText("16000");
         edit.findViewById(R.id.btn_saveEntry).performClick();
         uploadedOk();
-        stock = viewStock(next(edit, DealerMenu.class));
+        stock = viewStock(follow(edit, DealerMenu.class));
         nexon = row(list(stock), "TATA Nexon 2020 Petrol");
         assertEquals("\u20b9800000", text(nexon, R.id.tv_amount));
         tap(list(stock), nexon);
-        assertEquals("16000", text(next(stock, DealerViewStockEditSave.class), R.id.edt_Kms));
+        assertEquals("16000", text(follow(stock, DealerViewStockEditSave.class), R.id.edt_Kms));
     }
 }

@@ -1,5 +1,7 @@
 package in.zentavia;
 
+import static in.zentavia.StandIn.follow;
+import static in.zentavia.StandIn.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,7 +10,6 @@ import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.os.Looper;
 import android.support.design.widget.TextInputLayout;
-import android.widget.EditText;
 import android.widget.Spinner;
 
 import java.io.File;
@@ -45,7 +46,7 @@ public class EnquiryTest {
     private static <T extends android.app.Activity> T fromMenu(int button, Class<T> screen) {
         MainMenu menu = Robolectric.buildActivity(MainMenu.class).setup().get();
         menu.findViewById(button).performClick();
-        return SellYourCarTest.follow(menu, screen);
+        return follow(menu, screen);
     }
 
     private static void select(Spinner spinner, String item) {
@@ -53,10 +54,6 @@ public class EnquiryTest {
         while (!item.equals(spinner.getAdapter().getItem(i))) i++;
         spinner.setSelection(i, false);
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static void type(android.app.Activity a, int id, String text) {
-        ((EditText) a.findViewById(id)).setText(text);
     }
 
     /** The last enquiry of this kind in the stand-in's store holds exactly these posted fields. */

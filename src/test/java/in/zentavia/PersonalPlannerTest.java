@@ -1,5 +1,6 @@
 package in.zentavia;
 
+import static in.zentavia.StandIn.follow;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -59,16 +60,10 @@ public class PersonalPlannerTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private static <T extends Activity> T next(Activity from, Class<T> cls) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertEquals(cls.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(cls, intent).setup().get();
-    }
-
     private PersonalPlanner planner() {
         MainMenu menu = Robolectric.buildActivity(MainMenu.class).setup().get();
         menu.findViewById(R.id.btn_personalPlanner).performClick();
-        return next(menu, PersonalPlanner.class);
+        return follow(menu, PersonalPlanner.class);
     }
 
     private static void pickDate(Activity form, int field, Calendar date) {
@@ -94,12 +89,12 @@ public class PersonalPlannerTest {
 
     private PersonalPlanner add(PersonalPlanner planner, String name, Calendar date, boolean vibration, boolean sound) {
         planner.findViewById(R.id.fab_addEvent).performClick();
-        PersonalPlannerAddEvent form = next(planner, PersonalPlannerAddEvent.class);
+        PersonalPlannerAddEvent form = follow(planner, PersonalPlannerAddEvent.class);
         fill(form, name, date, 21, 15);
         ((CheckBox) form.findViewById(R.id.cb_reminderVibration)).setChecked(vibration);
         ((CheckBox) form.findViewById(R.id.cb_reminderSound)).setChecked(sound);
         form.findViewById(R.id.btn_saveReminder).performClick();
-        return next(form, PersonalPlanner.class);
+        return follow(form, PersonalPlanner.class);
     }
 
     /** Each listed row as "name | reminder date | time". */
@@ -147,10 +142,10 @@ public class PersonalPlannerTest {
         String[] names = {"Service check", "Service done"};
         for (int row = 0; row < 2; row++) { // the edited reminder moves to the end of the list
             option(planner, row, R.id.btn_plannerEdit);
-            PersonalPlannerEditEvent form = next(planner, PersonalPlannerEditEvent.class);
+            PersonalPlannerEditEvent form = follow(planner, PersonalPlannerEditEvent.class);
             fill(form, names[row], inDays(5), 8, 5);
             form.findViewById(R.id.btn_saveReminder).performClick();
-            planner = next(form, PersonalPlanner.class);
+            planner = follow(form, PersonalPlanner.class);
         }
 
         assertEquals(Arrays.asList("Insurance | " + text(inDays(3)) + " | 9 : 15 PM",
@@ -197,7 +192,7 @@ public class PersonalPlannerTest {
     public void emptyFieldAndPastDateAreRefused() {
         PersonalPlanner planner = planner();
         planner.findViewById(R.id.fab_addEvent).performClick();
-        PersonalPlannerAddEvent form = next(planner, PersonalPlannerAddEvent.class);
+        PersonalPlannerAddEvent form = follow(planner, PersonalPlannerAddEvent.class);
 
         fill(form, "", inDays(1), 21, 15);
         form.findViewById(R.id.btn_saveReminder).performClick();

@@ -1,5 +1,6 @@
 package in.zentavia;
 
+import static in.zentavia.StandIn.follow;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -40,12 +41,6 @@ public class SellYourCarTest {
     @BeforeClass
     public static void standIn() throws Exception {
         StandIn.start();
-    }
-
-    static <T extends Activity> T follow(Activity from, Class<T> to) {
-        Intent next = shadowOf(from).getNextStartedActivity();
-        assertEquals(to.getName(), next.getComponent().getClassName());
-        return Robolectric.buildActivity(to, next).setup().get();
     }
 
     /** Picks an item of a MaterialBetterSpinner's list as a tap on its drop-down row does. */

@@ -1,8 +1,12 @@
 package in.zentavia;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
+import android.widget.EditText;
 
 import java.io.File;
 import java.net.InetSocketAddress;
@@ -10,9 +14,10 @@ import java.net.Socket;
 import java.nio.file.Files;
 import java.util.function.BooleanSupplier;
 
+import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
 
-/** Test helper: starts the server stand-in (stubs/server.py) once, and waits on the app's async work. */
+/** Test helper: starts the server stand-in (stubs/server.py) once, and drives and waits on the app. */
 final class StandIn {
 
     static final File DIR = new File("target/stub");
@@ -52,5 +57,16 @@ final class StandIn {
             Thread.sleep(50);
         }
         throw new AssertionError("timed out");
+    }
+
+    /** Starts the screen that the activity started last, as the system does, checking that it is the one expected. */
+    static <T extends Activity> T follow(Activity from, Class<T> cls) {
+        Intent intent = Shadows.shadowOf(from).getNextStartedActivity();
+        assertEquals(cls.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(cls, intent).setup().get();
+    }
+
+    static void type(Activity a, int id, String text) {
+        ((EditText) a.findViewById(id)).setText(text);
     }
 }
