@@ -4,6 +4,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.*;
 import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.AsyncTask;
@@ -333,9 +335,16 @@ public class AppHost {
         List<Dialog> shown = ShadowDialog.getShownDialogs();
         for (int i = shown.size() - 1; i >= 0; i--) {
             Dialog d = shown.get(i);
-            if (d.isShowing() && (d.getOwnerActivity() == null || d.getOwnerActivity() == top().activity)) return d;
+            if (d.isShowing() && (owner(d) == null || owner(d) == top().activity)) return d;
         }
         return null;
+    }
+
+    /** The activity whose (wrapped) context a dialog was made with, or null for the application's. */
+    static Activity owner(Dialog d) {
+        Context c = d.getContext();
+        while (c instanceof ContextWrapper && !(c instanceof Activity)) c = ((ContextWrapper) c).getBaseContext();
+        return (Activity) (c instanceof Activity ? c : null);
     }
 
     /** The visible view named by spec ("id", "id:n" for the n-th from 0, or a view's text), in the dialog first. */
