@@ -313,6 +313,10 @@ public class AppHost {
         alarms.sort(Comparator.comparingLong(ScheduledAlarm::getTriggerAtMs));
         int fired = 0;
         for (ScheduledAlarm alarm : alarms) {
+            if (shadowOf(alarm.operation).isCanceled()) {  // the system drops an alarm whose PendingIntent was cancelled
+                manager.cancel(alarm.operation);
+                continue;
+            }
             if (!all && alarm.getTriggerAtMs() > new Date().getTime()) {
                 System.out.println("(alarm for " + new Date(alarm.getTriggerAtMs()) + " is not due; alarm all fires it)");
                 continue;
@@ -325,7 +329,9 @@ public class AppHost {
         }
         System.out.println("(" + fired + " alarm(s) fired)");
         for (Notification n : shadowOf(app.getSystemService(NotificationManager.class)).getAllNotifications()) {
-            System.out.println("notification: " + n.extras.getCharSequence(Notification.EXTRA_TITLE) + ": " + n.extras.getCharSequence(Notification.EXTRA_TEXT));
+            String with = ((n.defaults & Notification.DEFAULT_SOUND) != 0 ? " sound" : "") + ((n.defaults & Notification.DEFAULT_VIBRATE) != 0 ? " vibration" : "");
+            System.out.println("notification: " + n.extras.getCharSequence(Notification.EXTRA_TITLE) + ": " + n.extras.getCharSequence(Notification.EXTRA_TEXT)
+                    + " (with:" + (with.isEmpty() ? " neither sound nor vibration" : with) + ")");
         }
     }
 
