@@ -727,9 +727,10 @@ public class CarInsurance extends AppCompatActivity {
                     }
                 }
             }
-            // The models of the previously chosen brand are dropped here. After this the list
-            // holds only server models and no placeholder, and it stays empty if parsing fails.
+            // The models of the previously chosen brand are dropped here; the placeholder comes
+            // back first, as in onCreate, so that choosing any server model records it.
             MODELLIST.clear();
+            MODELLIST.add("-- Select Model --");
 
 
             try {

@@ -75,12 +75,12 @@ public class EnquiryTest {
                 && "Successful".equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle()));
     }
 
-    /** A renewal enquiry filled in all but the state. */
+    /** A renewal enquiry filled in all but the state, with the first model of the brand. */
     private CarInsurance insuranceForm() throws Exception {
         CarInsurance a = fromMenu(R.id.btn_carInsurance, CarInsurance.class);
         select(a.findViewById(R.id.spinner_brand), "Maruti");
         SellYourCarTest.loaded(a);
-        select(a.findViewById(R.id.spinner_model), "Baleno");
+        select(a.findViewById(R.id.spinner_model), "Swift"); // the brand's first model
         select(a.findViewById(R.id.spinner_year), "2017");
         select(a.findViewById(R.id.spinner_ncb), "25 %");
         a.findViewById(R.id.edt_renewalDate).performClick();
@@ -100,7 +100,7 @@ public class EnquiryTest {
         a.findViewById(R.id.btn_submitDetails).performClick();
         succeeded();
         assertStored("insurance", "{name: Asha, mob: '9876543210', email: 'asha@example.in', brand: Maruti,"
-                + " model: Baleno, insuranceType: Renewal, renewaldate: '5/1/2026', cid: '7', year: '2017',"
+                + " model: Swift, insuranceType: Renewal, renewaldate: '5/1/2026', cid: '7', year: '2017',"
                 + " ncb: '25 %', age: '34', profession: 'Health Care', state: Karnataka}");
     }
 
