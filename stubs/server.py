@@ -483,7 +483,7 @@ class Handler(BaseHTTPRequestHandler):
 
     def do_POST(self):
         host, path = self.host(), urlsplit(self.path).path
-        out(f"POST {host} {path}")
+        out(f"POST {'https' if isinstance(self.connection, ssl.SSLSocket) else 'http'}://{host}{path}")
         endpoint = ROUTES.get((host, path))
         if endpoint is None:
             return self.reply(404, b"Not found", "text/plain")

@@ -292,7 +292,7 @@ public class RegistrationScreen extends AppCompatActivity {
 
             URL url = null;
             try {
-                url = new URL("http://portal.example/App/registrationCustomer.php");
+                url = new URL("https://portal.example/App/registrationCustomer.php");
 
                 // Create the request to server, and open the connection
                 urlConnection = (HttpURLConnection) url.openConnection();
@@ -326,6 +326,7 @@ public class RegistrationScreen extends AppCompatActivity {
             }
             catch (Exception e){
                 System.out.println(e.toString());
+                return null;
             }
 
             try {
@@ -346,7 +347,7 @@ public class RegistrationScreen extends AppCompatActivity {
 
                 if (buffer.length() == 0) {
                     // Stream was empty.
-                    JsonStr = null;
+                    return null;
                 }
                 JsonStr = buffer.toString();
             } catch (IOException e) {

@@ -11,6 +11,8 @@ import android.support.v7.app.AppCompatActivity;
 public class SplashScreen extends AppCompatActivity {
 
     UserSessionManager session;
+    Thread thread;
+    volatile boolean stopped;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -19,7 +21,7 @@ public class SplashScreen extends AppCompatActivity {
         session = new UserSessionManager(getApplicationContext());
 
         // The delay runs on a worker thread so the UI thread stays free to draw the splash layout.
-        Thread thread = new Thread() {
+        thread = new Thread() {
 
             @Override
             public void run() {
@@ -31,8 +33,12 @@ public class SplashScreen extends AppCompatActivity {
                     e.printStackTrace();
                 } finally {
                     // This runs in finally, so navigation still happens if the sleep is
-                    // interrupted. finish drops the splash screen from the back stack.
-                    if(!session.isUserLoggedIn()){
+                    // interrupted, unless the user has left the splash screen: after Back it
+                    // opens nothing, after Home the delay runs again on return (onRestart).
+                    // finish drops the splash screen from the back stack.
+                    if(isFinishing() || stopped){
+                        // Left: open nothing.
+                    }else if(!session.isUserLoggedIn()){
 
                         Intent intent = new Intent(SplashScreen.this, RegistrationScreen.class);
                         startActivity(intent);
@@ -56,5 +62,27 @@ public class SplashScreen extends AppCompatActivity {
     @Override
     protected void onPause() {
         super.onPause();
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        stopped = true;
+    }
+
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        stopped = false;
+        if (!thread.isAlive()) {
+            thread = new Thread(thread);
+            thread.start();
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        thread.interrupt();
     }
 }

@@ -16,6 +16,8 @@ import android.os.Looper;
 import android.widget.CheckBox;
 import android.widget.EditText;
 
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -61,6 +63,8 @@ public class SignUpTest {
         Intent toOtp = next(reg);
         assertEquals(OtpVerification.class.getName(), toOtp.getComponent().getClassName());
         assertTrue(new UserSessionManager(reg).getUserDetails().get("cid").matches("\\d+"));
+        assertTrue("the sign-up goes over https", new String(Files.readAllBytes(Paths.get("target/stub.log")))
+                .contains("POST https://portal.example/App/registrationCustomer.php"));
 
         Matcher sms = Pattern.compile("(?m)^SMS to 9123456780: .*?(\\d{4})$").matcher(StandIn.sms());
         String sent = null;
