@@ -105,8 +105,8 @@ public class PersonalPlannerAdapter extends RecyclerView.Adapter<PersonalPlanner
 
         // Ceil turns the fractional gap into calendar days, because startDate is midnight. At
         // 18:00, an event tomorrow is +0.25 days, giving 1 (Tomorrow). An event today is -0.75,
-        // giving 0 (Today). An event yesterday is -1.75, giving -1, which matches no branch below,
-        // so tv_eventDate is not set for past dates.
+        // giving 0 (Today). An event yesterday is -1.75, giving -1, so a past date shows without a
+        // count.
         int noOfDaysBetween= (int) Math.ceil(daysBetween);
 
         if(noOfDaysBetween==0)
@@ -124,6 +124,11 @@ public class PersonalPlannerAdapter extends RecyclerView.Adapter<PersonalPlanner
         else if(noOfDaysBetween>1)
         {
             viewHolder.tv_eventDate.setText(personalPlannerItems.getEventDate()+"    ("+noOfDaysBetween+" Days to go)");
+        }
+
+        else
+        {
+            viewHolder.tv_eventDate.setText(personalPlannerItems.getEventDate());
         }
 
 

@@ -309,10 +309,11 @@ public class PersonalPlannerAddEvent extends AppCompatActivity implements TimePi
             calendarSet.set(setYear,setMonth,setDay,setHour,setMinute,00);
 
             personalPlannerDB=new PersonalPlannerDB(this);
-            // The id is the row count plus one, so 3 stored rows give 4. It serves as the
-            // PendingIntent request code and is stored with the reminder. The adapter cancels the
-            // alarm by parsing a stored field back into this same number.
-            int idSet=personalPlannerDB.numberOfRows();
+            // The id is the highest stored request code plus one, so it is no other reminder's,
+            // even after deletions. It serves as the PendingIntent request code and is stored with
+            // the reminder. The adapter cancels the alarm by parsing a stored field back into this
+            // same number.
+            int idSet=personalPlannerDB.maxRequestCode();
             idSet=idSet+1;
             String idSetString=String.valueOf(idSet);
 

@@ -84,6 +84,8 @@ public class PersonalPlannerDB extends SQLiteOpenHelper{
     public Cursor getData(int id){
         SQLiteDatabase store = this.getReadableDatabase();
         Cursor res = store.rawQuery("select * from "+PLANNER_TABLE_NAME+" where id="+id+"", null);
+        // getCount fills the cursor's window, so its row stays readable once the database is closed.
+        res.getCount();
         store.close();
         return res;
     }
@@ -96,6 +98,17 @@ public class PersonalPlannerDB extends SQLiteOpenHelper{
         numRows = (int) DatabaseUtils.queryNumEntries(store, PLANNER_TABLE_NAME);
         store.close();
         return numRows;
+    }
+
+    /**
+     * The highest stored requestCode, read as a number, or 0 when the table is empty.
+     */
+    public int maxRequestCode(){
+        int maxCode;
+        SQLiteDatabase store = this.getReadableDatabase();
+        maxCode = (int) DatabaseUtils.longForQuery(store, "select ifnull(max(cast(requestCode as integer)), 0) from "+PLANNER_TABLE_NAME, null);
+        store.close();
+        return maxCode;
     }
 
     /**

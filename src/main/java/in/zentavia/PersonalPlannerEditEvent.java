@@ -246,9 +246,9 @@ public class PersonalPlannerEditEvent extends AppCompatActivity implements TimeP
 
             //add the new items
             personalPlannerDB = new PersonalPlannerDB(this);
-            // The request code is counted after any delete above. For example, with 3 rows
-            // remaining the new code is 103.
-            int requestCode = 100 + personalPlannerDB.numberOfRows();
+            // As in PersonalPlannerAddEvent, the request code is the highest stored one plus one,
+            // so it replaces no other reminder's alarm.
+            int requestCode = personalPlannerDB.maxRequestCode() + 1;
             String requestCode_String = String.valueOf(requestCode);
 
             //set alarm
@@ -389,8 +389,7 @@ public class PersonalPlannerEditEvent extends AppCompatActivity implements TimeP
 
     /**
      * Converts the "h : m AM|PM" text back to a 24-hour value. "2 : 5 PM" gives 14, "12 : 0 PM"
-     * gives 12, and "0 : 30 AM" gives 24. With a lenient Calendar, hour 24 rolls over to midnight
-     * of the next day.
+     * gives 12, and "0 : 30 AM" (or "12 : 30 AM") gives 0, so the alarm stays on its own day.
      */
     public int getHour(String reminderTime){
         int hour;
@@ -405,7 +404,7 @@ public class PersonalPlannerEditEvent extends AppCompatActivity implements TimeP
             if(hour != 12) hour = hour+12;
         }else{
             //am
-            if(hour==0) hour=24;
+            if(hour==12) hour=0;
         }
         return hour;
 

@@ -13,6 +13,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.database.Cursor;
 import android.os.Looper;
 import android.support.design.widget.TextInputLayout;
 import android.support.v7.widget.RecyclerView;
@@ -20,6 +21,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.wdullaer.materialdatetimepicker.time.RadialPickerLayout;
@@ -29,6 +31,7 @@ import com.wdullaer.materialdatetimepicker.time.Timepoint;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
+import java.util.Collections;
 import java.util.List;
 
 import org.junit.Test;
@@ -151,6 +154,76 @@ public class PersonalPlannerTest {
         assertEquals(Arrays.asList("Insurance | " + text(inDays(3)) + " | 9 : 15 PM",
                 "Service done | " + text(inDays(5)) + " | 8 : 5 AM"), rows(planner));
         assertEquals(2, alarms.getScheduledAlarms().size());
+    }
+
+    /** The reminder that each alarm still set names, as the notification service looks it up. */
+    private List<String> alarmed() {
+        List<String> names = new ArrayList<>();
+        for (ShadowAlarmManager.ScheduledAlarm alarm : alarms.getScheduledAlarms()) {
+            if (!shadowOf(alarm.operation).isCanceled()) {
+                names.add(new PersonalPlannerDB(app).getReminderName(shadowOf(alarm.operation).getSavedIntent().getStringExtra("requestCode")));
+            }
+        }
+        Collections.sort(names);
+        return names;
+    }
+
+    @Test
+    public void eachReminderKeepsItsOwnAlarmAfterADeleteAndEdits() {
+        PersonalPlanner planner = add(add(planner(), "Service", inDays(2), false, true), "Insurance", inDays(3), false, true);
+        option(planner, 0, R.id.btn_plannerDelete);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        planner = add(planner, "Tyres", inDays(4), false, true);
+        assertEquals(Arrays.asList("Insurance", "Tyres"), alarmed());
+
+        for (String name : new String[]{"Insurance", "Tyres"}) { // the edited reminder moves to the end of the list
+            option(planner, 0, R.id.btn_plannerEdit);
+            PersonalPlannerEditEvent form = follow(planner, PersonalPlannerEditEvent.class);
+            fill(form, name, inDays(5), 8, 5);
+            form.findViewById(R.id.btn_saveReminder).performClick();
+            planner = follow(form, PersonalPlanner.class);
+        }
+        assertEquals(Arrays.asList("Insurance", "Tyres"), alarmed());
+    }
+
+    @Test
+    public void reminderEditedToTheMidnightHourFiresOnItsDay() {
+        PersonalPlanner planner = add(planner(), "Service", inDays(2), false, true);
+        option(planner, 0, R.id.btn_plannerEdit);
+        PersonalPlannerEditEvent form = follow(planner, PersonalPlannerEditEvent.class);
+        Calendar day = inDays(5);
+        fill(form, "Service", day, 0, 30);
+        form.findViewById(R.id.btn_saveReminder).performClick();
+
+        day.set(Calendar.HOUR_OF_DAY, 0);
+        day.set(Calendar.MINUTE, 30);
+        day.set(Calendar.SECOND, 0);
+        assertEquals(day.getTimeInMillis() / 1000, alarms.getNextScheduledAlarm().triggerAtTime / 1000);
+    }
+
+    @Test
+    public void recycledRowShowsAPastEventsOwnDate() {
+        ArrayList<PersonalPlannerItems> items = new ArrayList<>();
+        for (int days : new int[]{2, -2}) {
+            PersonalPlannerItems item = new PersonalPlannerItems();
+            item.setEventDate(text(inDays(days)));
+            items.add(item);
+        }
+        PersonalPlanner planner = planner();
+        PersonalPlannerAdapter adapter = new PersonalPlannerAdapter(planner, items);
+        PersonalPlannerAdapter.ViewHolder holder = adapter.onCreateViewHolder(new FrameLayout(planner), 0);
+        adapter.onBindViewHolder(holder, 0);
+        adapter.onBindViewHolder(holder, 1);
+        assertEquals(text(inDays(-2)), holder.tv_eventDate.getText().toString());
+    }
+
+    @Test
+    public void rowFromGetDataIsReadable() {
+        PersonalPlannerDB db = new PersonalPlannerDB(app);
+        db.insertReminder("Service", "Oil change", text(inDays(2)), text(inDays(1)), "9 : 15 PM", "0", "1", "1");
+        Cursor row = db.getData(1);
+        assertTrue(row.moveToFirst());
+        assertEquals("Service", row.getString(1));
     }
 
     @Test
