@@ -132,8 +132,10 @@ public class PersonalPlannerAdapter extends RecyclerView.Adapter<PersonalPlanner
         }
 
 
-        // Holders are recycled, so the toggle icon is reset to the collapsed state on every bind.
+        // Holders are recycled, so the toggle icon and the options panel are reset to the collapsed
+        // state on every bind.
         viewHolder.iv_plannerOptions.setBackground(ContextCompat.getDrawable(context,R.drawable.planner_options_expand));
+        viewHolder.ll_plannerOptions.setVisibility(LinearLayout.GONE);
 
         // The first ACTION_UP expands the options and swaps in a listener that collapses them. The
         // collapsing listener calls notifyItemChanged, which rebinds the row and so reinstalls
@@ -184,7 +186,7 @@ public class PersonalPlannerAdapter extends RecyclerView.Adapter<PersonalPlanner
 
 
         // The options panel is hidden at once, whatever the user answers in the confirmation
-        // dialog.
+        // dialog, and the row is rebound so that the icon expands it again.
         viewHolder.btn_plannerDone.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View view, MotionEvent motionEvent)
@@ -197,6 +199,7 @@ public class PersonalPlannerAdapter extends RecyclerView.Adapter<PersonalPlanner
                         reminderCompleted(idDelete,position);
                         viewHolder.ll_plannerOptions.setVisibility(LinearLayout.GONE);
                         viewHolder.iv_plannerOptions.setBackground(ContextCompat.getDrawable(context,R.drawable.planner_options_expand));
+                        notifyItemChanged(position);
 
 
                         break;
@@ -249,6 +252,7 @@ public class PersonalPlannerAdapter extends RecyclerView.Adapter<PersonalPlanner
                         reminderDelete(idDelete,position);
                         viewHolder.ll_plannerOptions.setVisibility(LinearLayout.GONE);
                         viewHolder.iv_plannerOptions.setBackground(ContextCompat.getDrawable(context,R.drawable.planner_options_expand));
+                        notifyItemChanged(position);
 
 
                         break;

@@ -120,14 +120,18 @@ public class PersonalPlannerDB extends SQLiteOpenHelper{
         Cursor res = store.rawQuery( "select * from "+PLANNER_TABLE_NAME+" ", null );
         res.moveToFirst();
         if (res.getCount()==0) {
+            res.close();
             store.close();
             return false;
         }
         else {
             res.moveToFirst();
             while (res.isAfterLast() == false) {
-                if (res.getString(1).equals(reminderName))
+                if (res.getString(1).equals(reminderName)) {
+                    res.close();
+                    store.close();
                     return true;
+                }
                 res.moveToNext();
             }
         }
@@ -146,14 +150,19 @@ public class PersonalPlannerDB extends SQLiteOpenHelper{
         Cursor res = store.rawQuery( "select * from "+PLANNER_TABLE_NAME+" ", null );
         res.moveToFirst();
         if (res.getCount()==0) {
+            res.close();
             store.close();
             return "";
         }
         else {
             res.moveToFirst();
             while (res.isAfterLast() == false) {
-                if (res.getString(0).equals(id))
-                    return res.getString(0)+"__"+res.getString(1)+"__"+res.getString(2)+"__"+res.getString(3)+"__"+res.getString(4)+"__"+res.getString(5)+"__"+res.getString(6)+"__"+res.getString(7)+"__"+res.getString(8);
+                if (res.getString(0).equals(id)) {
+                    String details = res.getString(0)+"__"+res.getString(1)+"__"+res.getString(2)+"__"+res.getString(3)+"__"+res.getString(4)+"__"+res.getString(5)+"__"+res.getString(6)+"__"+res.getString(7)+"__"+res.getString(8);
+                    res.close();
+                    store.close();
+                    return details;
+                }
                 res.moveToNext();
             }
         }
@@ -171,14 +180,19 @@ public class PersonalPlannerDB extends SQLiteOpenHelper{
         Cursor res = store.rawQuery( "select * from "+PLANNER_TABLE_NAME+" ", null );
         res.moveToFirst();
         if (res.getCount()==0) {
+            res.close();
             store.close();
             return "";
         }
         else {
             res.moveToFirst();
             while (res.isAfterLast() == false) {
-                if (res.getString(0).equals(id))
-                    return res.getString(1)+"__"+res.getString(2)+"__"+res.getString(3)+"__"+res.getString(4)+"__"+res.getString(5)+"__"+res.getString(6)+"__"+res.getString(7);
+                if (res.getString(0).equals(id)) {
+                    String details = res.getString(1)+"__"+res.getString(2)+"__"+res.getString(3)+"__"+res.getString(4)+"__"+res.getString(5)+"__"+res.getString(6)+"__"+res.getString(7);
+                    res.close();
+                    store.close();
+                    return details;
+                }
                 res.moveToNext();
             }
         }
@@ -214,6 +228,7 @@ public class PersonalPlannerDB extends SQLiteOpenHelper{
         Cursor res = store.rawQuery( "select * from "+PLANNER_TABLE_NAME+"", null );
         if (res != null) {
             res.moveToFirst();
+            res.close();
         }
         return store.delete(PLANNER_TABLE_NAME,
                 "id = ? ",
@@ -230,6 +245,7 @@ public class PersonalPlannerDB extends SQLiteOpenHelper{
         Cursor res = store.rawQuery("select * from "+PLANNER_TABLE_NAME, null );
         if (res != null) {
             res.moveToFirst();
+            res.close();
             store.delete(PLANNER_TABLE_NAME,
                     "reminderName = ? ",
                     new String[]{reminderName});
@@ -254,6 +270,7 @@ public class PersonalPlannerDB extends SQLiteOpenHelper{
                 res.moveToNext();
             }
         }
+        res.close();
         if(i==1) {
             res = store.rawQuery("select * from " + PLANNER_TABLE_NAME + " ", null);
         }else{
@@ -262,6 +279,7 @@ public class PersonalPlannerDB extends SQLiteOpenHelper{
         res.moveToFirst();
 
         if (res.getCount()==0) {
+            res.close();
             store.close();
             return array_list;
         }
@@ -288,14 +306,19 @@ public class PersonalPlannerDB extends SQLiteOpenHelper{
         Cursor res = store.rawQuery( "select * from "+PLANNER_TABLE_NAME+" ", null );
         res.moveToFirst();
         if (res.getCount()==0) {
+            res.close();
             store.close();
             return "";
         }
         else {
             res.moveToFirst();
             while (res.isAfterLast() == false) {
-                if (res.getString(8).equalsIgnoreCase(requestCode))
-                    return res.getString(1);
+                if (res.getString(8).equalsIgnoreCase(requestCode)) {
+                    String name = res.getString(1);
+                    res.close();
+                    store.close();
+                    return name;
+                }
                 res.moveToNext();
             }
         }
@@ -312,14 +335,19 @@ public class PersonalPlannerDB extends SQLiteOpenHelper{
         Cursor res = store.rawQuery( "select * from "+PLANNER_TABLE_NAME+" ", null );
         res.moveToFirst();
         if (res.getCount()==0) {
+            res.close();
             store.close();
             return "";
         }
         else {
             res.moveToFirst();
             while (res.isAfterLast() == false) {
-                if (res.getString(1).equalsIgnoreCase(reminderName))
-                    return res.getString(0)+"__"+res.getString(1)+"__"+res.getString(2)+"__"+res.getString(3)+"__"+res.getString(4)+"__"+res.getString(5)+"__"+res.getString(6)+"__"+res.getString(7)+"__"+res.getString(8);
+                if (res.getString(1).equalsIgnoreCase(reminderName)) {
+                    String details = res.getString(0)+"__"+res.getString(1)+"__"+res.getString(2)+"__"+res.getString(3)+"__"+res.getString(4)+"__"+res.getString(5)+"__"+res.getString(6)+"__"+res.getString(7)+"__"+res.getString(8);
+                    res.close();
+                    store.close();
+                    return details;
+                }
                 res.moveToNext();
             }
         }
