@@ -105,8 +105,8 @@ public class PersonalPlannerAdapter extends RecyclerView.Adapter<PersonalPlanner
 
         // Ceil turns the fractional gap into calendar days, because startDate is midnight. At
         // 18:00, an event tomorrow is +0.25 days, giving 1 (Tomorrow). An event today is -0.75,
-        // giving 0 (Today). An event yesterday is -1.75, giving -1, which matches no branch below,
-        // so tv_eventDate is not set for past dates.
+        // giving 0 (Today). An event yesterday is -1.75, giving -1, so a past date shows without a
+        // count.
         int noOfDaysBetween= (int) Math.ceil(daysBetween);
 
         if(noOfDaysBetween==0)
@@ -126,9 +126,16 @@ public class PersonalPlannerAdapter extends RecyclerView.Adapter<PersonalPlanner
             viewHolder.tv_eventDate.setText(personalPlannerItems.getEventDate()+"    ("+noOfDaysBetween+" Days to go)");
         }
 
+        else
+        {
+            viewHolder.tv_eventDate.setText(personalPlannerItems.getEventDate());
+        }
 
-        // Holders are recycled, so the toggle icon is reset to the collapsed state on every bind.
+
+        // Holders are recycled, so the toggle icon and the options panel are reset to the collapsed
+        // state on every bind.
         viewHolder.iv_plannerOptions.setBackground(ContextCompat.getDrawable(context,R.drawable.planner_options_expand));
+        viewHolder.ll_plannerOptions.setVisibility(LinearLayout.GONE);
 
         // The first ACTION_UP expands the options and swaps in a listener that collapses them. The
         // collapsing listener calls notifyItemChanged, which rebinds the row and so reinstalls
@@ -179,7 +186,7 @@ public class PersonalPlannerAdapter extends RecyclerView.Adapter<PersonalPlanner
 
 
         // The options panel is hidden at once, whatever the user answers in the confirmation
-        // dialog.
+        // dialog, and the row is rebound so that the icon expands it again.
         viewHolder.btn_plannerDone.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View view, MotionEvent motionEvent)
@@ -192,6 +199,7 @@ public class PersonalPlannerAdapter extends RecyclerView.Adapter<PersonalPlanner
                         reminderCompleted(idDelete,position);
                         viewHolder.ll_plannerOptions.setVisibility(LinearLayout.GONE);
                         viewHolder.iv_plannerOptions.setBackground(ContextCompat.getDrawable(context,R.drawable.planner_options_expand));
+                        notifyItemChanged(position);
 
 
                         break;
@@ -244,6 +252,7 @@ public class PersonalPlannerAdapter extends RecyclerView.Adapter<PersonalPlanner
                         reminderDelete(idDelete,position);
                         viewHolder.ll_plannerOptions.setVisibility(LinearLayout.GONE);
                         viewHolder.iv_plannerOptions.setBackground(ContextCompat.getDrawable(context,R.drawable.planner_options_expand));
+                        notifyItemChanged(position);
 
 
                         break;

@@ -84,6 +84,8 @@ public class PersonalPlannerDB extends SQLiteOpenHelper{
     public Cursor getData(int id){
         SQLiteDatabase store = this.getReadableDatabase();
         Cursor res = store.rawQuery("select * from "+PLANNER_TABLE_NAME+" where id="+id+"", null);
+        // getCount fills the cursor's window, so its row stays readable once the database is closed.
+        res.getCount();
         store.close();
         return res;
     }
@@ -99,6 +101,17 @@ public class PersonalPlannerDB extends SQLiteOpenHelper{
     }
 
     /**
+     * The highest stored requestCode, read as a number, or 0 when the table is empty.
+     */
+    public int maxRequestCode(){
+        int maxCode;
+        SQLiteDatabase store = this.getReadableDatabase();
+        maxCode = (int) DatabaseUtils.longForQuery(store, "select ifnull(max(cast(requestCode as integer)), 0) from "+PLANNER_TABLE_NAME, null);
+        store.close();
+        return maxCode;
+    }
+
+    /**
      * Scans every row and compares reminderName (column 1) exactly and case-sensitively. An empty
      * table returns false.
      */
@@ -107,14 +120,18 @@ public class PersonalPlannerDB extends SQLiteOpenHelper{
         Cursor res = store.rawQuery( "select * from "+PLANNER_TABLE_NAME+" ", null );
         res.moveToFirst();
         if (res.getCount()==0) {
+            res.close();
             store.close();
             return false;
         }
         else {
             res.moveToFirst();
             while (res.isAfterLast() == false) {
-                if (res.getString(1).equals(reminderName))
+                if (res.getString(1).equals(reminderName)) {
+                    res.close();
+                    store.close();
                     return true;
+                }
                 res.moveToNext();
             }
         }
@@ -133,14 +150,19 @@ public class PersonalPlannerDB extends SQLiteOpenHelper{
         Cursor res = store.rawQuery( "select * from "+PLANNER_TABLE_NAME+" ", null );
         res.moveToFirst();
         if (res.getCount()==0) {
+            res.close();
             store.close();
             return "";
         }
         else {
             res.moveToFirst();
             while (res.isAfterLast() == false) {
-                if (res.getString(0).equals(id))
-                    return res.getString(0)+"__"+res.getString(1)+"__"+res.getString(2)+"__"+res.getString(3)+"__"+res.getString(4)+"__"+res.getString(5)+"__"+res.getString(6)+"__"+res.getString(7)+"__"+res.getString(8);
+                if (res.getString(0).equals(id)) {
+                    String details = res.getString(0)+"__"+res.getString(1)+"__"+res.getString(2)+"__"+res.getString(3)+"__"+res.getString(4)+"__"+res.getString(5)+"__"+res.getString(6)+"__"+res.getString(7)+"__"+res.getString(8);
+                    res.close();
+                    store.close();
+                    return details;
+                }
                 res.moveToNext();
             }
         }
@@ -158,14 +180,19 @@ public class PersonalPlannerDB extends SQLiteOpenHelper{
         Cursor res = store.rawQuery( "select * from "+PLANNER_TABLE_NAME+" ", null );
         res.moveToFirst();
         if (res.getCount()==0) {
+            res.close();
             store.close();
             return "";
         }
         else {
             res.moveToFirst();
             while (res.isAfterLast() == false) {
-                if (res.getString(0).equals(id))
-                    return res.getString(1)+"__"+res.getString(2)+"__"+res.getString(3)+"__"+res.getString(4)+"__"+res.getString(5)+"__"+res.getString(6)+"__"+res.getString(7);
+                if (res.getString(0).equals(id)) {
+                    String details = res.getString(1)+"__"+res.getString(2)+"__"+res.getString(3)+"__"+res.getString(4)+"__"+res.getString(5)+"__"+res.getString(6)+"__"+res.getString(7);
+                    res.close();
+                    store.close();
+                    return details;
+                }
                 res.moveToNext();
             }
         }
@@ -201,6 +228,7 @@ public class PersonalPlannerDB extends SQLiteOpenHelper{
         Cursor res = store.rawQuery( "select * from "+PLANNER_TABLE_NAME+"", null );
         if (res != null) {
             res.moveToFirst();
+            res.close();
         }
         return store.delete(PLANNER_TABLE_NAME,
                 "id = ? ",
@@ -217,6 +245,7 @@ public class PersonalPlannerDB extends SQLiteOpenHelper{
         Cursor res = store.rawQuery("select * from "+PLANNER_TABLE_NAME, null );
         if (res != null) {
             res.moveToFirst();
+            res.close();
             store.delete(PLANNER_TABLE_NAME,
                     "reminderName = ? ",
                     new String[]{reminderName});
@@ -241,6 +270,7 @@ public class PersonalPlannerDB extends SQLiteOpenHelper{
                 res.moveToNext();
             }
         }
+        res.close();
         if(i==1) {
             res = store.rawQuery("select * from " + PLANNER_TABLE_NAME + " ", null);
         }else{
@@ -249,6 +279,7 @@ public class PersonalPlannerDB extends SQLiteOpenHelper{
         res.moveToFirst();
 
         if (res.getCount()==0) {
+            res.close();
             store.close();
             return array_list;
         }
@@ -275,14 +306,19 @@ public class PersonalPlannerDB extends SQLiteOpenHelper{
         Cursor res = store.rawQuery( "select * from "+PLANNER_TABLE_NAME+" ", null );
         res.moveToFirst();
         if (res.getCount()==0) {
+            res.close();
             store.close();
             return "";
         }
         else {
             res.moveToFirst();
             while (res.isAfterLast() == false) {
-                if (res.getString(8).equalsIgnoreCase(requestCode))
-                    return res.getString(1);
+                if (res.getString(8).equalsIgnoreCase(requestCode)) {
+                    String name = res.getString(1);
+                    res.close();
+                    store.close();
+                    return name;
+                }
                 res.moveToNext();
             }
         }
@@ -299,14 +335,19 @@ public class PersonalPlannerDB extends SQLiteOpenHelper{
         Cursor res = store.rawQuery( "select * from "+PLANNER_TABLE_NAME+" ", null );
         res.moveToFirst();
         if (res.getCount()==0) {
+            res.close();
             store.close();
             return "";
         }
         else {
             res.moveToFirst();
             while (res.isAfterLast() == false) {
-                if (res.getString(1).equalsIgnoreCase(reminderName))
-                    return res.getString(0)+"__"+res.getString(1)+"__"+res.getString(2)+"__"+res.getString(3)+"__"+res.getString(4)+"__"+res.getString(5)+"__"+res.getString(6)+"__"+res.getString(7)+"__"+res.getString(8);
+                if (res.getString(1).equalsIgnoreCase(reminderName)) {
+                    String details = res.getString(0)+"__"+res.getString(1)+"__"+res.getString(2)+"__"+res.getString(3)+"__"+res.getString(4)+"__"+res.getString(5)+"__"+res.getString(6)+"__"+res.getString(7)+"__"+res.getString(8);
+                    res.close();
+                    store.close();
+                    return details;
+                }
                 res.moveToNext();
             }
         }
