@@ -177,10 +177,11 @@ public class UsedCars extends AppCompatActivity implements AdapterView.OnItemSel
                     pastVisiblesItems = linearLayoutManager.findFirstVisibleItemPosition();
                     lastCompletelyVisibleItemPosition = ((LinearLayoutManager) recyclerView.getLayoutManager()).
                             findLastVisibleItemPosition();
-                    // Reached the end of the list: load a larger page
-                    if (lastCompletelyVisibleItemPosition == totalItemCount - 1) {
+                    // Reached the end of the list: load a larger page, unless one is loading or the last was short
+                    if (!loading && lastCompletelyVisibleItemPosition == totalItemCount - 1) {
                         pageCount = pageCount + 100;
-                        initViews();
+                        getDataFromServer(ALL_REQ_URL, "all", "all", pageCount);
+                        loading = isInternetPresent;
                     }
                 }
             }
@@ -310,6 +311,7 @@ public class UsedCars extends AppCompatActivity implements AdapterView.OnItemSel
             @Override
             public void onClick(View v) {
                 usedCarsItems.clear();
+                adapter.notifyDataSetChanged();
                 String dbrand, dmodel, dState, dPrice, dLocation, dColor, dYear, dTrans, dFuel, dDealer;
                 if (!dealer.equalsIgnoreCase("Any") && !dealer.isEmpty() && !dealer.equalsIgnoreCase("")) {
                     dDealer = dealer;
@@ -493,6 +495,7 @@ public class UsedCars extends AppCompatActivity implements AdapterView.OnItemSel
         HttpURLConnection urlConnection = null;
         BufferedReader reader = null;
         String JsonStr = null;
+        ArrayList<UsedCarsItems> rows = new ArrayList<>();
 
         @Override
         protected void onPreExecute() {
@@ -567,7 +570,6 @@ public class UsedCars extends AppCompatActivity implements AdapterView.OnItemSel
                     }
                 }
             }
-            usedCarsItems.clear();
             try {
 
                 JSONArray jArr = new JSONArray(JsonStr.trim());
@@ -603,7 +605,7 @@ public class UsedCars extends AppCompatActivity implements AdapterView.OnItemSel
                     String datecreate = date.toString();
                     String dateuplashedFormated = datecreate.substring(0, 10) + "," + datecreate.substring((datecreate.length() - 4), datecreate.length());
                     currentItem.setDateCreated(dateuplashedFormated);
-                    usedCarsItems.add(currentItem);
+                    rows.add(currentItem);
                 }
             } catch (Exception e) {
                 Log.e("ERROR", "Error pasting data Json array " + e.toString());
@@ -614,6 +616,10 @@ public class UsedCars extends AppCompatActivity implements AdapterView.OnItemSel
         @Override
         protected void onPostExecute(Void aVoid) {
             bar.setVisibility(View.GONE);
+            usedCarsItems.clear();
+            usedCarsItems.addAll(rows);
+            // A short page was the last one: page no further
+            loading = rows.size() < pageCount;
             if (usedCarsItems.isEmpty()) {
                 tv_noResultsFound.setVisibility(View.VISIBLE);
             }
@@ -657,6 +663,9 @@ public class UsedCars extends AppCompatActivity implements AdapterView.OnItemSel
         HttpURLConnection urlConnection = null;
         BufferedReader reader = null;
         String JsonStr = null;
+        // Filled here, handed to the spinners' lists on the UI thread
+        List<String> brandList = new ArrayList<>(), dealerList = new ArrayList<>(), fuelList = new ArrayList<>(), colorList = new ArrayList<>(),
+                locationList = new ArrayList<>(), stateList = new ArrayList<>(), transmissionList = new ArrayList<>();
 
         @Override
         protected void onPreExecute() {
@@ -738,49 +747,49 @@ public class UsedCars extends AppCompatActivity implements AdapterView.OnItemSel
                     for (int j = 0; j < jArrBrand.length(); j++) {
                         JSONObject currentDrugsObj = jArrBrand.getJSONObject(j);
                         String brand = currentDrugsObj.getString("brandName");
-                        lst_brands.add(brand);
+                        brandList.add(brand);
                     }
                     //get dealers
                     JSONArray jArrDealer = new JSONArray(service.getString("dealer"));
                     for (int j = 0; j < jArrDealer.length(); j++) {
                         JSONObject currentDrugsObj = jArrDealer.getJSONObject(j);
                         String dealer = currentDrugsObj.getString("dName");
-                        lst_dealer.add(dealer);
+                        dealerList.add(dealer);
                     }
                     //get fuel
                     JSONArray jArrFuel = new JSONArray(service.getString("fueltype"));
                     for (int j = 0; j < jArrFuel.length(); j++) {
                         JSONObject currentDrugsObj = jArrFuel.getJSONObject(j);
                         String fuel = currentDrugsObj.getString("fuelType");
-                        lst_fuel.add(fuel);
+                        fuelList.add(fuel);
                     }
                     //get color
                     JSONArray jArrColor = new JSONArray(service.getString("color"));
                     for (int j = 0; j < jArrColor.length(); j++) {
                         JSONObject currentDrugsObj = jArrColor.getJSONObject(j);
                         String color = currentDrugsObj.getString("colorName");
-                        lst_color.add(color);
+                        colorList.add(color);
                     }
                     //get location
                     JSONArray jArrLocation = new JSONArray(service.getString("location"));
                     for (int j = 0; j < jArrLocation.length(); j++) {
                         JSONObject currentDrugsObj = jArrLocation.getJSONObject(j);
                         String location = currentDrugsObj.getString("locationName");
-                        lst_location.add(location);
+                        locationList.add(location);
                     }
                     //get state
                     JSONArray jArrState = new JSONArray(service.getString("state"));
                     for (int j = 0; j < jArrState.length(); j++) {
                         JSONObject currentDrugsObj = jArrState.getJSONObject(j);
                         String states = currentDrugsObj.getString("stateName");
-                        lst_state.add(states);
+                        stateList.add(states);
                     }
                     //get transmission
                     JSONArray jArrTransmission = new JSONArray(service.getString("transmission"));
                     for (int j = 0; j < jArrTransmission.length(); j++) {
                         JSONObject currentDrugsObj = jArrTransmission.getJSONObject(j);
                         String trans = currentDrugsObj.getString("transType");
-                        lst_transmission.add(trans);
+                        transmissionList.add(trans);
                     }
                 }
             } catch (Exception e) {
@@ -792,8 +801,16 @@ public class UsedCars extends AppCompatActivity implements AdapterView.OnItemSel
         @Override
         protected void onPostExecute(Void aVoid) {
             bar1.setVisibility(View.GONE);
+            adapterBrand.addAll(brandList);
+            adapterDealer.addAll(dealerList);
+            adapterFuel.addAll(fuelList);
+            adapterColor.addAll(colorList);
+            adapterLocation.addAll(locationList);
+            adapterState.addAll(stateList);
+            adapterTransmission.addAll(transmissionList);
             // Sort alphabetically Dealer List
             Collections.sort(lst_dealer.subList(1, lst_dealer.size()), String.CASE_INSENSITIVE_ORDER);
+            adapterDealer.notifyDataSetChanged();
         }
     }
 
@@ -802,6 +819,7 @@ public class UsedCars extends AppCompatActivity implements AdapterView.OnItemSel
         HttpURLConnection urlConnection = null;
         BufferedReader reader = null;
         String JsonStr = null;
+        List<String> modelList = new ArrayList<>();
 
         @Override
         protected void onPreExecute() {
@@ -885,7 +903,7 @@ public class UsedCars extends AppCompatActivity implements AdapterView.OnItemSel
                     for (int j = 0; j < jArrState.length(); j++) {
                         JSONObject currentDrugsObj = jArrState.getJSONObject(j);
                         String model = currentDrugsObj.getString("modelName");
-                        lst_models.add(model);
+                        modelList.add(model);
                     }
                 }
             } catch (Exception e) {
@@ -897,6 +915,7 @@ public class UsedCars extends AppCompatActivity implements AdapterView.OnItemSel
         @Override
         protected void onPostExecute(Void aVoid) {
             bar1.setVisibility(View.GONE);
+            lst_models.addAll(modelList);
             adapterModel.notifyDataSetChanged();
         }
     }
@@ -906,6 +925,7 @@ public class UsedCars extends AppCompatActivity implements AdapterView.OnItemSel
         HttpURLConnection urlConnection = null;
         BufferedReader reader = null;
         String JsonStr = null;
+        List<String> locationList = new ArrayList<>();
 
         @Override
         protected void onPreExecute() {
@@ -989,7 +1009,7 @@ public class UsedCars extends AppCompatActivity implements AdapterView.OnItemSel
                     for (int j = 0; j < jArrLocation.length(); j++) {
                         JSONObject currentDrugsObj = jArrLocation.getJSONObject(j);
                         String location = currentDrugsObj.getString("locationName");
-                        lst_location.add(location);
+                        locationList.add(location);
                     }
                 }
             } catch (Exception e) {
@@ -1001,6 +1021,9 @@ public class UsedCars extends AppCompatActivity implements AdapterView.OnItemSel
         @Override
         protected void onPostExecute(Void aVoid) {
             bar2.setVisibility(View.GONE);
+            // The chosen state's locations replace those shown, which the first load may have added
+            lst_location.subList(1, lst_location.size()).clear();
+            lst_location.addAll(locationList);
             adapterLocation.notifyDataSetChanged();
         }
     }
@@ -1010,6 +1033,7 @@ public class UsedCars extends AppCompatActivity implements AdapterView.OnItemSel
         HttpURLConnection urlConnection = null;
         BufferedReader reader = null;
         String JsonStr = null;
+        ArrayList<UsedCarsItems> rows = new ArrayList<>();
 
         @Override
         protected void onPreExecute() {
@@ -1100,7 +1124,6 @@ public class UsedCars extends AppCompatActivity implements AdapterView.OnItemSel
                     }
                 }
             }
-            usedCarsItems.clear();
             try {
 
                 JSONArray jArr = new JSONArray(JsonStr.trim());
@@ -1136,7 +1159,7 @@ public class UsedCars extends AppCompatActivity implements AdapterView.OnItemSel
                     String datecreate = date.toString();
                     String dateuplashedFormated = datecreate.substring(0, 10) + "," + datecreate.substring((datecreate.length() - 4), datecreate.length());
                     currentItem.setDateCreated(dateuplashedFormated);
-                    usedCarsItems.add(currentItem);
+                    rows.add(currentItem);
                 }
             } catch (Exception e) {
                 Log.e("ERROR", "Error pasting data Json array " + e.toString());
@@ -1147,6 +1170,10 @@ public class UsedCars extends AppCompatActivity implements AdapterView.OnItemSel
         @Override
         protected void onPostExecute(Void aVoid) {
             bar.setVisibility(View.GONE);
+            usedCarsItems.clear();
+            usedCarsItems.addAll(rows);
+            // The search answers every match: no page of the whole stock follows it
+            loading = true;
             if (usedCarsItems.isEmpty()) {
                 tv_noResultsFound.setVisibility(View.VISIBLE);
             }

@@ -244,18 +244,18 @@ public class UsedPremiumCars extends AppCompatActivity implements AdapterView.On
                     // the final row is on screen.
                     lastCompletelyVisibleItemPosition = ((LinearLayoutManager) recyclerView.getLayoutManager()).findLastVisibleItemPosition();
 
-                    // Reached the end of the list: load a larger page
-                    if (lastCompletelyVisibleItemPosition == (totalItemCount-1))
+                    // Reached the end of the list: load a larger page, unless one is loading, the last
+                    // was short or a search's matches are shown
+                    if (!loading && lastCompletelyVisibleItemPosition == (totalItemCount-1))
                     {
                         // Each time the last row shows, the limit grows by 100 and the whole list
                         // is fetched again rather than appended to. The first load asks for 100
                         // rows, the next for 200, then 300.
                         pageCount += 100;
 
-                        // initViews sets the content view again, so the layout, adapter, click
-                        // listener and this scroll listener are all rebuilt before the larger
-                        // request is sent.
-                        initViews();
+                        // Only the larger request is sent: the layout and its views stay.
+                        getDataFromServer(ALL_REQ_URL, "all", "all");
+                        loading = isInternetPresent;
                     }
                 }
             }
@@ -413,6 +413,7 @@ public class UsedPremiumCars extends AppCompatActivity implements AdapterView.On
                 String state = null;
 
                 usedCarsItems.clear();
+                adapter.notifyDataSetChanged();
 
                 // dealer starts with no value, unlike the other selections. The dealer spinner
                 // must therefore report a selection before Search is pressed.
@@ -666,8 +667,8 @@ public class UsedPremiumCars extends AppCompatActivity implements AdapterView.On
     }
 
     /**
-     * Posts the state and appends each "locationName" from the response to lst_location.
-     * adapterLocation is only told of the change in onPostExecute.
+     * Posts the state and collects each "locationName" from the response. onPostExecute puts them
+     * in lst_location after its "Any" and tells adapterLocation.
      */
     private class getLocationDetailsTask extends AsyncTask<String, Void, Void>
     {
@@ -676,6 +677,7 @@ public class UsedPremiumCars extends AppCompatActivity implements AdapterView.On
 
 
         String JsonStr = null;
+        List<String> locationList = new ArrayList<>();
 
         @Override
         protected void onPreExecute()
@@ -806,7 +808,7 @@ public class UsedPremiumCars extends AppCompatActivity implements AdapterView.On
 
                         String location = final_json_object.getString("locationName");
 
-                        lst_location.add(location);
+                        locationList.add(location);
                     }
 
                 }
@@ -824,19 +826,24 @@ public class UsedPremiumCars extends AppCompatActivity implements AdapterView.On
         {
             bar2.setVisibility(View.GONE);
 
+            // The chosen state's locations replace those shown, which the first load may have
+            // added.
+            lst_location.subList(1, lst_location.size()).clear();
+            lst_location.addAll(locationList);
             adapterLocation.notifyDataSetChanged();
         }
     }
 
     /**
-     * Posts the brand and appends each "modelName" from the response to lst_models. adapterModel
-     * is only told of the change in onPostExecute.
+     * Posts the brand and collects each "modelName" from the response. onPostExecute appends them
+     * to lst_models and tells adapterModel.
      */
     private class getModelDetailsTask extends AsyncTask<String, Void, Void>
     {
         HttpURLConnection urlConnection = null;
         BufferedReader reader = null;
         String JsonStr = null;
+        List<String> modelList = new ArrayList<>();
 
         @Override
         protected void onPreExecute()
@@ -961,7 +968,7 @@ public class UsedPremiumCars extends AppCompatActivity implements AdapterView.On
 
                         String models = final_json_object.getString("modelName");
 
-                        lst_models.add(models);
+                        modelList.add(models);
                     }
                 }
             }
@@ -978,6 +985,7 @@ public class UsedPremiumCars extends AppCompatActivity implements AdapterView.On
         {
             bar1.setVisibility(View.GONE);
 
+            lst_models.addAll(modelList);
             // adapterModel was created in the brand case of onItemSelected, and that case always
             // runs before this task is started.
             adapterModel.notifyDataSetChanged();
@@ -1043,6 +1051,9 @@ public class UsedPremiumCars extends AppCompatActivity implements AdapterView.On
         HttpURLConnection urlConnection = null;
         BufferedReader reader = null;
         String JsonStr = null;
+        // Filled here, handed to the spinners' lists on the UI thread
+        List<String> brandList = new ArrayList<>(), dealerList = new ArrayList<>(), fuelList = new ArrayList<>(), colorList = new ArrayList<>(),
+                locationList = new ArrayList<>(), stateList = new ArrayList<>(), transmissionList = new ArrayList<>();
 
         @Override
         protected void onPreExecute()
@@ -1171,7 +1182,7 @@ public class UsedPremiumCars extends AppCompatActivity implements AdapterView.On
 
                         String brands = final_json_object.getString("brandName");
 
-                        lst_brands.add(brands);
+                        brandList.add(brands);
                     }
 
                     JSONArray dealer_json_array = new JSONArray(jsonobject.getString("dealer"));
@@ -1182,7 +1193,7 @@ public class UsedPremiumCars extends AppCompatActivity implements AdapterView.On
 
                         String dealer = final_json_object.getString("dName");
 
-                        lst_dealer.add(dealer);
+                        dealerList.add(dealer);
                     }
 
                     JSONArray fuel_json_array = new JSONArray(jsonobject.getString("fueltype"));
@@ -1193,7 +1204,7 @@ public class UsedPremiumCars extends AppCompatActivity implements AdapterView.On
 
                         String fuel = final_json_object.getString("fuelType");
 
-                        lst_fuel.add(fuel);
+                        fuelList.add(fuel);
                     }
 
                     JSONArray colour_json_array = new JSONArray(jsonobject.getString("color"));
@@ -1204,7 +1215,7 @@ public class UsedPremiumCars extends AppCompatActivity implements AdapterView.On
 
                         String colour = final_json_object.getString("colorName");
 
-                        lst_color.add(colour);
+                        colorList.add(colour);
                     }
 
                     JSONArray location_json_array = new JSONArray(jsonobject.getString("location"));
@@ -1215,7 +1226,7 @@ public class UsedPremiumCars extends AppCompatActivity implements AdapterView.On
 
                         String location = final_json_object.getString("locationName");
 
-                        lst_location.add(location);
+                        locationList.add(location);
                     }
 
                     JSONArray state_json_array = new JSONArray(jsonobject.getString("state"));
@@ -1226,7 +1237,7 @@ public class UsedPremiumCars extends AppCompatActivity implements AdapterView.On
 
                         String state = final_json_object.getString("stateName");
 
-                        lst_state.add(state);
+                        stateList.add(state);
                     }
 
                     JSONArray transmission = new JSONArray(jsonobject.getString("transmission"));
@@ -1237,7 +1248,7 @@ public class UsedPremiumCars extends AppCompatActivity implements AdapterView.On
 
                         String transmission_type = final_json_object.getString("transType");
 
-                        lst_transmission.add(transmission_type);
+                        transmissionList.add(transmission_type);
                     }
                 }
             }
@@ -1256,8 +1267,17 @@ public class UsedPremiumCars extends AppCompatActivity implements AdapterView.On
             // transmissions keep the order the server sent.
             bar1.setVisibility(View.GONE);
 
+            adapterBrand.addAll(brandList);
+            adapterDealer.addAll(dealerList);
+            adapterFuel.addAll(fuelList);
+            adapterColor.addAll(colorList);
+            adapterLocation.addAll(locationList);
+            adapterState.addAll(stateList);
+            adapterTransmission.addAll(transmissionList);
+
             //Sort the Dealer list in Alphabetical order
             Collections.sort(lst_dealer.subList(1, lst_dealer.size()), String.CASE_INSENSITIVE_ORDER);
+            adapterDealer.notifyDataSetChanged();
         }
     }
 
@@ -1269,6 +1289,7 @@ public class UsedPremiumCars extends AppCompatActivity implements AdapterView.On
         HttpURLConnection urlConnection = null;
         BufferedReader reader = null;
         String JsonStr = null;
+        ArrayList<UsedCarsItems> rows = new ArrayList<>();
 
         @Override
         protected void onPreExecute()
@@ -1394,10 +1415,8 @@ public class UsedPremiumCars extends AppCompatActivity implements AdapterView.On
                 }
             }
 
-            // The list is cleared on the worker thread before parsing. The adapter is only
-            // notified in onPostExecute, on the UI thread.
-            usedCarsItems.clear();
-
+            // The rows are collected here. onPostExecute replaces usedCarsItems with them and
+            // notifies the adapter, on the UI thread.
             try
             {
                 JSONArray jsonarray = new JSONArray(JsonStr.trim());
@@ -1464,7 +1483,7 @@ public class UsedPremiumCars extends AppCompatActivity implements AdapterView.On
 
                     item.setDateCreated(extract_date+","+extract_time);
 
-                    usedCarsItems.add(item);
+                    rows.add(item);
                 }
             }
             catch (Exception e)
@@ -1479,6 +1498,10 @@ public class UsedPremiumCars extends AppCompatActivity implements AdapterView.On
         protected void onPostExecute(Void result)
         {
             bar.setVisibility(View.GONE);
+            usedCarsItems.clear();
+            usedCarsItems.addAll(rows);
+            // The search answers every match: no page of the whole stock follows it.
+            loading = true;
             // The no-results text was hidden in onPreExecute. It shows again only when parsing
             // produced no rows.
             if(usedCarsItems.isEmpty())
@@ -1501,6 +1524,7 @@ public class UsedPremiumCars extends AppCompatActivity implements AdapterView.On
         HttpURLConnection urlConnection = null;
         BufferedReader reader = null;
         String JsonStr = null;
+        ArrayList<UsedCarsItems> rows = new ArrayList<>();
 
         @Override
         protected void onPreExecute()
@@ -1608,10 +1632,8 @@ public class UsedPremiumCars extends AppCompatActivity implements AdapterView.On
                     }
                 }
             }
-            // This is cleared before parsing, so every load replaces the rows instead of adding to
-            // them. This holds even when the limit has grown.
-            usedCarsItems.clear();
-
+            // The rows are collected here. onPostExecute replaces usedCarsItems with them, so every
+            // load replaces the rows instead of adding to them, even when the limit has grown.
             try
             {
                 JSONArray jsonarray = new JSONArray(JsonStr.trim());
@@ -1671,7 +1693,7 @@ public class UsedPremiumCars extends AppCompatActivity implements AdapterView.On
 
                     item.setDateCreated(extract_date+","+extract_time);
 
-                    usedCarsItems.add(item);
+                    rows.add(item);
                 }
             }
             catch (Exception e)
@@ -1686,6 +1708,10 @@ public class UsedPremiumCars extends AppCompatActivity implements AdapterView.On
         protected void onPostExecute(Void result)
         {
             bar.setVisibility(View.GONE);
+            usedCarsItems.clear();
+            usedCarsItems.addAll(rows);
+            // A short page was the last one: page no further.
+            loading = rows.size() < pageCount;
             if(usedCarsItems.isEmpty())
             {
                 tv_noResultsFound.setVisibility(View.VISIBLE);

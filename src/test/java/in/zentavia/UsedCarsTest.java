@@ -2,12 +2,16 @@ package in.zentavia;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
@@ -27,6 +31,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -146,5 +151,54 @@ public class UsedCarsTest {
         assertTrue(pager.getAdapter() instanceof SlidingImageCarViewAdapter);
         assertEquals(1, pager.getAdapter().getCount());
         assertEquals(car.getImageUrl(), intent.getStringExtra("imageUrl"));
+    }
+
+    @Test
+    public void scrollingToTheLastRowKeepsTheScreenAndTheFilter() throws Exception {
+        List<String> karnataka = Arrays.asList("Bengaluru", "Mysuru", "Mangaluru", "Hubballi");
+        for (Activity a : new Activity[] {open(UsedCars.class), open(UsedPremiumCars.class)}) {
+            search(a, R.id.spinner_state, "Karnataka");
+            RecyclerView list = a instanceof UsedCars ? ((UsedCars) a).recyclerView : ((UsedPremiumCars) a).recyclerView;
+            list.getLayoutParams().height = 10;
+            list.requestLayout();
+            idle();
+            list.scrollBy(0, 1000);
+            StandIn.await(() -> a.findViewById(R.id.progressBar).getVisibility() == View.GONE);
+            assertSame(list, a.findViewById(list.getId()));
+            assertAllIn(karnataka, a);
+        }
+    }
+
+    @Test
+    public void loadedChoicesAndRowsChangeOnlyOnTheUiThread() throws Exception {
+        for (Activity a : new Activity[] {open(UsedCars.class), open(UsedPremiumCars.class)}) {
+            a.findViewById(R.id.fab_filter).performClick();
+            Thread.sleep(2000); // the load is done; its result waits for the main looper
+            List<String> brands = a instanceof UsedCars ? ((UsedCars) a).lst_brands : ((UsedPremiumCars) a).lst_brands;
+            assertEquals(Arrays.asList("Any"), brands);
+            StandIn.await(() -> brands.size() > 1);
+            idle();
+
+            ShadowDialog.getLatestDialog().findViewById(R.id.btn_search).performClick();
+            Thread.sleep(2000);
+            assertTrue(cars(a).toString(), items(a).isEmpty());
+            StandIn.await(() -> !items(a).isEmpty());
+        }
+    }
+
+    @Test
+    public void searchOfflineLeavesNoStaleRows() throws Exception {
+        for (Activity a : new Activity[] {open(UsedCars.class), open(UsedPremiumCars.class)}) {
+            RecyclerView list = a instanceof UsedCars ? ((UsedCars) a).recyclerView : ((UsedPremiumCars) a).recyclerView;
+            ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.application.getSystemService(Context.CONNECTIVITY_SERVICE);
+            NetworkInfo online = cm.getActiveNetworkInfo();
+            shadowOf(cm).setActiveNetworkInfo(null);
+            a.findViewById(R.id.fab_filter).performClick();
+            idle();
+            ShadowDialog.getLatestDialog().findViewById(R.id.btn_search).performClick();
+            idle();
+            assertEquals(0, list.getChildCount());
+            shadowOf(cm).setActiveNetworkInfo(online);
+        }
     }
 }
