@@ -460,6 +460,7 @@ public class UsedCars extends AppCompatActivity implements AdapterView.OnItemSel
                 spnr_location.setAdapter(adapterLocation);
                 spnr_location.setOnItemSelectedListener(this);
                 getLocationDetails(state);
+                break;
             case R.id.spinner_location:
                 location = item;
                 break;
@@ -599,12 +600,13 @@ public class UsedCars extends AppCompatActivity implements AdapterView.OnItemSel
                     Date date = null;
                     try {
                         date = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(dateCreated);
+                        String datecreate = date.toString();
+                        String dateuplashedFormated = datecreate.substring(0, 10) + "," + datecreate.substring((datecreate.length() - 4), datecreate.length());
+                        currentItem.setDateCreated(dateuplashedFormated);
                     } catch (ParseException e1) {
                         e1.printStackTrace();
+                        currentItem.setDateCreated(dateCreated);
                     }
-                    String datecreate = date.toString();
-                    String dateuplashedFormated = datecreate.substring(0, 10) + "," + datecreate.substring((datecreate.length() - 4), datecreate.length());
-                    currentItem.setDateCreated(dateuplashedFormated);
                     rows.add(currentItem);
                 }
             } catch (Exception e) {
@@ -1153,12 +1155,13 @@ public class UsedCars extends AppCompatActivity implements AdapterView.OnItemSel
                     Date date = null;
                     try {
                         date = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(dateCreated);
+                        String datecreate = date.toString();
+                        String dateuplashedFormated = datecreate.substring(0, 10) + "," + datecreate.substring((datecreate.length() - 4), datecreate.length());
+                        currentItem.setDateCreated(dateuplashedFormated);
                     } catch (ParseException e1) {
                         e1.printStackTrace();
+                        currentItem.setDateCreated(dateCreated);
                     }
-                    String datecreate = date.toString();
-                    String dateuplashedFormated = datecreate.substring(0, 10) + "," + datecreate.substring((datecreate.length() - 4), datecreate.length());
-                    currentItem.setDateCreated(dateuplashedFormated);
                     rows.add(currentItem);
                 }
             } catch (Exception e) {

@@ -574,6 +574,7 @@ public class UsedPremiumCars extends AppCompatActivity implements AdapterView.On
                 spnr_location.setOnItemSelectedListener(UsedPremiumCars.this);
 
                 getLocationDetails(state);
+                break;
             }
             case R.id.spinner_location:
             {
@@ -1466,22 +1467,23 @@ public class UsedPremiumCars extends AppCompatActivity implements AdapterView.On
                     try
                     {
                         final_date = sff.parse(date);
+
+                        // Date.toString gives "EEE MMM dd HH:mm:ss zzz yyyy", so the first 10
+                        // characters are "EEE MMM dd" and the last 4 are the year. The stored value
+                        // has the form "EEE MMM dd,yyyy" and drops the time of day.
+                        String date_out= final_date.toString();
+
+                        String extract_date= date_out.substring(0, 10);
+                        String extract_time= date_out.substring(date_out.length()-4,date_out.length());
+
+                        item.setDateCreated(extract_date+","+extract_time);
                     }
                     catch (ParseException e)
                     {
                         e.printStackTrace();
 
+                        item.setDateCreated(date);
                     }
-
-                    // Date.toString gives "EEE MMM dd HH:mm:ss zzz yyyy", so the first 10
-                    // characters are "EEE MMM dd" and the last 4 are the year. The stored value
-                    // has the form "EEE MMM dd,yyyy" and drops the time of day.
-                    String date_out= final_date.toString();
-
-                    String extract_date= date_out.substring(0, 10);
-                    String extract_time= date_out.substring(date_out.length()-4,date_out.length());
-
-                    item.setDateCreated(extract_date+","+extract_time);
 
                     rows.add(item);
                 }
@@ -1677,21 +1679,22 @@ public class UsedPremiumCars extends AppCompatActivity implements AdapterView.On
                     try
                     {
                         final_date = sff.parse(date);
+
+                        // The date is trimmed the same way as in the search task: "EEE MMM dd" from
+                        // the start of Date.toString, then the four-digit year from its end.
+                        String date_out= final_date.toString();
+
+                        String extract_date= date_out.substring(0, 10);
+                        String extract_time= date_out.substring(date_out.length()-4,date_out.length());
+
+                        item.setDateCreated(extract_date+","+extract_time);
                     }
                     catch (ParseException e)
                     {
                         e.printStackTrace();
 
+                        item.setDateCreated(date);
                     }
-
-                    // The date is trimmed the same way as in the search task: "EEE MMM dd" from
-                    // the start of Date.toString, then the four-digit year from its end.
-                    String date_out= final_date.toString();
-
-                    String extract_date= date_out.substring(0, 10);
-                    String extract_time= date_out.substring(date_out.length()-4,date_out.length());
-
-                    item.setDateCreated(extract_date+","+extract_time);
 
                     rows.add(item);
                 }
