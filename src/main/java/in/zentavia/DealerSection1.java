@@ -185,7 +185,7 @@ public class DealerSection1 extends AppCompatActivity {
             String dcity = params[4];
             String dstate = params[5];
             try {
-                URL undl = new URL("http://listora.example/ListoraApp/v2/registrationListoraDealer.php");
+                URL undl = new URL("https://listora.example/ListoraApp/v2/registrationListoraDealer.php");
                 urlConnection = (HttpURLConnection) undl.openConnection();
                 urlConnection.setReadTimeout(10000 /* milliseconds */);
                 urlConnection.setConnectTimeout(30000 /* milliseconds */);
@@ -258,6 +258,12 @@ public class DealerSection1 extends AppCompatActivity {
             } catch (Exception e) {
                 Log.e("ERROR", "Error pasting data " + e.toString());
                 SatusString = "";
+                if (pd != null) {
+                    pd.dismiss();
+                }
+                Snackbar.make(findViewById(R.id.drawer_layout), "Unable to verify the account at this time ...Please try again",
+                        Snackbar.LENGTH_LONG).show();
+                return;
             }
 
             if (SatusString.equalsIgnoreCase("true")) {
@@ -327,6 +333,19 @@ public class DealerSection1 extends AppCompatActivity {
                                     finish();
                                 }
                             }).show();
+                        } else {
+                            runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    bar.setVisibility(View.GONE);
+                                    edt_dealerPwd.setVisibility(View.VISIBLE);
+                                    btn_dealerLogin_verification.setVisibility(View.VISIBLE);
+                                    txt_pinNotReceived.setVisibility(View.VISIBLE);
+                                    txt_resendDealerPwd.setVisibility(View.VISIBLE);
+                                    Snackbar.make(findViewById(R.id.drawer_layout), "Password does not Match..!!! Please try again",
+                                            Snackbar.LENGTH_SHORT).show();
+                                }
+                            });
                         }
                     }
                 }
@@ -405,7 +424,7 @@ public class DealerSection1 extends AppCompatActivity {
             String dmob = user.get("dmob");
             String demail = user.get("demail");
             try {
-                URL url = new URL("http://listora.example/ListoraApp/resendOtpToDealer.php");
+                URL url = new URL("https://listora.example/ListoraApp/resendOtpToDealer.php");
                 urlConnection = (HttpURLConnection) url.openConnection();
                 urlConnection.setReadTimeout(10000 /* milliseconds */);
                 urlConnection.setConnectTimeout(30000 /* milliseconds */);

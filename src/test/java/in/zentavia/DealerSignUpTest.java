@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.design.widget.TextInputLayout;
@@ -22,6 +23,8 @@ import android.widget.TextView;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -71,6 +74,23 @@ public class DealerSignUpTest {
         ((CheckBox) form.findViewById(R.id.cb_dealerTermsNconditions)).setChecked(true);
         form.findViewById(R.id.btn_dealerSignup).performClick();
         return form;
+    }
+
+    /** Starts the screen that the activity started last, and lets the background work that it starts finish, with the main looper left alone. */
+    static <T extends Activity> T followWithWorkDone(Activity from, Class<T> cls) throws Exception {
+        CountDownLatch hold = new CountDownLatch(1), done = new CountDownLatch(1);
+        AsyncTask.SERIAL_EXECUTOR.execute(() -> {
+            try {
+                hold.await();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        });
+        T screen = follow(from, cls);
+        hold.countDown();
+        AsyncTask.SERIAL_EXECUTOR.execute(done::countDown);
+        assertTrue(done.await(30, TimeUnit.SECONDS));
+        return screen;
     }
 
     /** The first lines of a loaded list's rows, top to bottom. */
@@ -141,6 +161,44 @@ public class DealerSignUpTest {
         snackbarOk(form, "Thank you.Listora customer care executive will assist you shortly...!!!");
         assertEquals(MainMenu.class.getName(), shadowOf(form).getNextStartedActivity().getComponent().getClassName());
         assertNull(new UserSessionManager(form).getUserDetails().get("did"));
+    }
+
+    @Test
+    public void wrongPasswordCanBeTypedAgain() throws Exception {
+        DealerSection1 form = dealerForm("Kaveri Cars", "9000000002");
+        snackbarOk(form, "Successfully sent the password!!!");
+        DealerSection2 pwdScreen = follow(form, DealerSection2.class);
+        type(pwdScreen, R.id.edt_dealerPwd, "0000");
+        pwdScreen.findViewById(R.id.btn_dealerLogin_verification).performClick();
+        StandIn.await(() -> pwdScreen.findViewById(R.id.edt_dealerPwd).getVisibility() == View.VISIBLE);
+        assertEquals("Password does not Match..!!! Please try again", text(pwdScreen, android.support.design.R.id.snackbar_text));
+
+        type(pwdScreen, R.id.edt_dealerPwd, lastPassword("9000000002"));
+        pwdScreen.findViewById(R.id.btn_dealerLogin_verification).performClick();
+        snackbarOk(pwdScreen, "Password Verified");
+        follow(pwdScreen, MainMenu.class);
+    }
+
+    @Test
+    public void failedSignUpRequestIsNotTakenForARefusal() throws Exception {
+        new UserSessionManager(RuntimeEnvironment.getApplication())
+                .createUserLoginSession("Asha", "9000000002", "asha@example.in", "7");
+        DealerSection1 form = Robolectric.buildActivity(DealerSection1.class).setup().get();
+        type(form, R.id.edt_dealerName, "Kaveri Cars");
+        type(form, R.id.edt_dealerState, "Karnataka");
+        type(form, R.id.edt_dealerCity, "Mysuru");
+        ((CheckBox) form.findViewById(R.id.cb_dealerTermsNconditions)).setChecked(true);
+        // The network is down: nothing answers at the proxy
+        System.setProperty("https.proxyHost", "127.0.0.1");
+        System.setProperty("https.proxyPort", "9");
+        try {
+            form.findViewById(R.id.btn_dealerSignup).performClick();
+            snackbarOk(form, "Unable to verify the account at this time ...Please try again");
+        } finally {
+            System.clearProperty("https.proxyHost");
+            System.clearProperty("https.proxyPort");
+        }
+        assertNull(shadowOf(form).getNextStartedActivity());
     }
 
     @Test
