@@ -166,6 +166,7 @@ public class DealerViewStock extends AppCompatActivity {
         HttpURLConnection urlConnection = null;
         BufferedReader reader = null;
         String JsonStr = null;
+        ArrayList<DealerViewStockItems> rows = new ArrayList<DealerViewStockItems>();  // handed to the list on the UI thread
 
         @Override
         protected void onPreExecute() {
@@ -253,8 +254,6 @@ public class DealerViewStock extends AppCompatActivity {
 
 
             //doInBackground method for parsing the Json Data
-            dealerViewStockItems.clear();
-
             try {
                 JSONArray ja = new JSONArray(JsonStr.trim());
 
@@ -291,7 +290,7 @@ public class DealerViewStock extends AppCompatActivity {
                     String date_MonthOnly = stringDateOutput.substring(0, 10);
                     vs.setDateCreated(date_MonthOnly + "," + dononpd);
 
-                    dealerViewStockItems.add(vs); // add to the list
+                    rows.add(vs); // add to the list
                 }
 
             } catch (Exception e) {
@@ -305,6 +304,8 @@ public class DealerViewStock extends AppCompatActivity {
         protected void onPostExecute(Void result) {
 
             bar.setVisibility(View.GONE);
+            dealerViewStockItems.clear();
+            dealerViewStockItems.addAll(rows);
             adapter.notifyDataSetChanged();
         }
     }

@@ -579,6 +579,9 @@ public class DealerViewStockEditSave extends AppCompatActivity implements View.O
     @Override
     public boolean onTouch(View v, MotionEvent event) {
         ImageView iv = (ImageView) v;
+        // One picker for one tap: only the finger down opens it
+        if (event.getAction() != MotionEvent.ACTION_DOWN)
+            return true;
         switch (v.getId()) {
             case R.id.iv_carImagesToUpload1:
                 if (!hasImage1)
@@ -692,6 +695,9 @@ public class DealerViewStockEditSave extends AppCompatActivity implements View.O
             }
 
         }
+        //No image was read: the slot stays empty
+        if (bm == null)
+            return;
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         bm.compress(Bitmap.CompressFormat.JPEG, 100, bytes);
 
@@ -833,6 +839,9 @@ public class DealerViewStockEditSave extends AppCompatActivity implements View.O
 
     private void onCaptureImageResult(Intent data) {
 
+        //No photo came back: the slot stays empty
+        if (data == null || data.getExtras() == null || data.getExtras().get("data") == null)
+            return;
         Bitmap thumbnail = (Bitmap) data.getExtras().get("data");
 
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
@@ -1059,7 +1068,7 @@ public class DealerViewStockEditSave extends AppCompatActivity implements View.O
         HttpURLConnection urlConnection = null;
         BufferedReader reader = null;
         String JsonStr = null;
-        String price = edt_Amount.getText().toString().trim().substring(2);
+        String price = edt_Amount.getText().toString().trim().replace("\u20b9.", "");
         String kms = edt_Kms.getText().toString().trim();
 
         @Override
@@ -1169,8 +1178,14 @@ public class DealerViewStockEditSave extends AppCompatActivity implements View.O
             if (pd != null) {
                 pd.dismiss();
             }
+            if (jsonStr == null || !jsonStr.equalsIgnoreCase("1")) {
+                Snackbar.make(findViewById(R.id.drawer_layout), "Unable to update the stock details. please try again...", Snackbar.LENGTH_LONG).show();
+                return;
+            }
 
             //To upload stock image
+            imagesNo = 0;
+            imageUploadCompleted = 0;
             if (hasImage1) {
                 imagesNo++;
             }
@@ -1212,6 +1227,8 @@ public class DealerViewStockEditSave extends AppCompatActivity implements View.O
         HttpURLConnection urlConnection = null;
         BufferedReader reader = null;
         String JsonStr = null;
+        // handed to the spinners on the UI thread
+        List<String> loadedModels = new ArrayList<String>(), loadedFuels = new ArrayList<String>(), loadedColors = new ArrayList<String>(), loadedLocations = new ArrayList<String>();
 
         @Override
         protected void onPreExecute() {
@@ -1306,7 +1323,7 @@ public class DealerViewStockEditSave extends AppCompatActivity implements View.O
                     for (int i = 0; i < jModels.length(); i++) {
                         JSONObject jsonObject = jModels.getJSONObject(i);
                         String modelName = jsonObject.getString("modelName");
-                        lst_models.add(modelName);
+                        loadedModels.add(modelName);
                     }
                     //Add FuelType
                     String fuelTypes = jBrands.getString("fueltype");
@@ -1315,7 +1332,7 @@ public class DealerViewStockEditSave extends AppCompatActivity implements View.O
                         JSONObject jsonObject = jFuelTypes.getJSONObject(i);
                         String fuelType = jsonObject.getString("fuelType");
 
-                        lst_fuel.add(fuelType);
+                        loadedFuels.add(fuelType);
 
                     }
                     //Add Colors
@@ -1325,7 +1342,7 @@ public class DealerViewStockEditSave extends AppCompatActivity implements View.O
                         JSONObject jsonObject = jColors.getJSONObject(i);
                         String colorName = jsonObject.getString("colorName");
 
-                        lst_color.add(colorName);
+                        loadedColors.add(colorName);
                     }
                     //Add location
                     String locations = jBrands.getString("location");
@@ -1334,7 +1351,7 @@ public class DealerViewStockEditSave extends AppCompatActivity implements View.O
                         JSONObject jsonObject = jLocations.getJSONObject(i);
                         String locationName = jsonObject.getString("locationName");
 
-                        lst_location.add(locationName);
+                        loadedLocations.add(locationName);
                     }
                 }
             } catch (Exception e) {
@@ -1348,6 +1365,14 @@ public class DealerViewStockEditSave extends AppCompatActivity implements View.O
         protected void onPostExecute(Void aVoid) {
             //Items loaded, Hide the bar
             bar.setVisibility(View.GONE);
+            lst_models.addAll(loadedModels);
+            lst_fuel.addAll(loadedFuels);
+            lst_color.addAll(loadedColors);
+            lst_location.addAll(loadedLocations);
+            adapterModel.notifyDataSetChanged();
+            adapterFuel.notifyDataSetChanged();
+            adapterColor.notifyDataSetChanged();
+            adapterLocation.notifyDataSetChanged();
         }
     }
 

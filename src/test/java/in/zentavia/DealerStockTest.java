@@ -1,5 +1,6 @@
 package in.zentavia;
 
+import static in.zentavia.DealerSignUpTest.followWithWorkDone;
 import static in.zentavia.DealerSignUpTest.row;
 import static in.zentavia.DealerSignUpTest.signUpDealer;
 import static in.zentavia.DealerSignUpTest.tap;
@@ -8,6 +9,7 @@ import static in.zentavia.DealerSignUpTest.titles;
 import static in.zentavia.SellYourCarTest.pick;
 import static in.zentavia.StandIn.follow;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -26,11 +28,15 @@ import android.widget.Spinner;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.util.ArrayList;
+import java.util.Collections;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -62,6 +68,53 @@ public class DealerStockTest {
                 && "Uploaded  successfully ...".contentEquals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage()));
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The edit screen for a car with one photo, opened as DealerViewStock opens it. */
+    private static DealerViewStockEditSave editScreen(String stockid) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DealerViewStockEditSave.class)
+                .putExtra("stockid", stockid).putExtra("brand", "maruti").putExtra("model", "Swift")
+                .putExtra("fuel", "Petrol").putExtra("year", "2016").putExtra("vehicleColor", "Red")
+                .putExtra("location", "Bengaluru").putExtra("price", "420000").putExtra("kms", "48000")
+                .putStringArrayListExtra("imageUrls", new ArrayList<>(Collections.singletonList("https://stockportal.example/none.jpg")));
+        return Robolectric.buildActivity(DealerViewStockEditSave.class, intent).setup().get();
+    }
+
+    @Test
+    public void stockRowsAndEditSpinnersChangeOnlyOnTheUiThread() throws Exception {
+        DealerMenu menu = signUpDealer("Sri Lakshmi Motors", "9000000001");
+        menu.findViewById(R.id.btn_viewExistingStock).performClick();
+        DealerViewStock stock = followWithWorkDone(menu, DealerViewStock.class);
+        assertEquals(0, ((RecyclerView) stock.findViewById(R.id.card_recycler_view_dealer_stock_)).getAdapter().getItemCount());
+
+        tap(list(stock), row(list(stock), "HYUNDAI Creta 2018 Diesel"));
+        Spinner model = followWithWorkDone(stock, DealerViewStockEditSave.class).findViewById(R.id.spinner_model);
+        assertEquals(1, model.getAdapter().getCount());
+        StandIn.await(() -> model.getAdapter().getCount() > 1);
+    }
+
+    @Test
+    public void aTapOnAnEmptySlotOpensOnePickerAndAnEmptyAnswerIsIgnored() throws Exception {
+        DealerViewStockEditSave edit = editScreen("1");
+        View slot = edit.findViewById(R.id.iv_carImagesToUpload2);
+        int shown = ShadowDialog.getShownDialogs().size();
+        slot.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        slot.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, 1, 1, 0));
+        assertEquals(shown + 1, ShadowDialog.getShownDialogs().size());
+
+        ((android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 1, 1);
+        shadowOf(edit).receiveResult(shadowOf(edit).getNextStartedActivity(), Activity.RESULT_OK, null);
+        assertEquals(View.GONE, edit.findViewById(R.id.cb_carImagesToUpload2).getVisibility());
+    }
+
+    @Test
+    public void refusedStockUpdateIsNotReportedAsUploaded() throws Exception {
+        signUpDealer("Kaveri Cars", "9000000002");
+        DealerViewStockEditSave edit = editScreen("1");  // a car that is not in this dealer's stock
+        edit.findViewById(R.id.btn_saveEntry).performClick();
+        StandIn.await(() -> edit.findViewById(android.support.design.R.id.snackbar_text) != null);
+        assertEquals("Unable to update the stock details. please try again...", text(edit, android.support.design.R.id.snackbar_text));
+        assertFalse(ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing());
     }
 
     @Test
@@ -126,6 +179,14 @@ public class DealerStockTest {
         nexon = row(list(stock), "TATA Nexon 2020 Petrol");
         assertEquals("\u20b9800000", text(nexon, R.id.tv_amount));
         tap(list(stock), nexon);
-        assertEquals("16000", text(follow(stock, DealerViewStockEditSave.class), R.id.edt_Kms));
+        edit = follow(stock, DealerViewStockEditSave.class);
+        assertEquals("16000", text(edit, R.id.edt_Kms));
+
+        // The price typed afresh, without the prefix
+        ((EditText) edit.findViewById(R.id.edt_Amount)).setText("780000");
+        edit.findViewById(R.id.btn_saveEntry).performClick();
+        uploadedOk();
+        stock = viewStock(follow(edit, DealerMenu.class));
+        assertEquals("\u20b9780000", text(row(list(stock), "TATA Nexon 2020 Petrol"), R.id.tv_amount));
     }
 }
