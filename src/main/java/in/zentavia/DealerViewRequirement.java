@@ -281,6 +281,7 @@ public class DealerViewRequirement extends AppCompatActivity implements AdapterV
             @Override
             public void onClick(View view) {
                 dealerViewRequirementItems.clear();
+                adapter.notifyDataSetChanged();
 
                 String paramDealer, paramBrand, paramModel, paramLocation, paramYear, paramPrice, paramColor, paramFuel;
 
@@ -382,6 +383,7 @@ public class DealerViewRequirement extends AppCompatActivity implements AdapterV
 
         // Will contain the raw JSON response as a string.
         String JsonStr = null;
+        ArrayList<DealerViewRequirementItems> rows = new ArrayList<>();  // handed to the list on the UI thread
 
         @Override
         protected Void doInBackground(String... params) {
@@ -472,8 +474,6 @@ public class DealerViewRequirement extends AppCompatActivity implements AdapterV
                 }
             }
 
-            dealerViewRequirementItems.clear();
-
             try {
                 JSONArray jsonArray = new JSONArray(JsonStr.trim());
                 for (int k = 0; k < jsonArray.length(); k++) {
@@ -510,7 +510,7 @@ public class DealerViewRequirement extends AppCompatActivity implements AdapterV
                             + requiredString.substring(requiredString.length()-4, requiredString.length());
 
                     objDealerViewRequirementItems.setDateCreated(set_creationDate);
-                    dealerViewRequirementItems.add(objDealerViewRequirementItems);
+                    rows.add(objDealerViewRequirementItems);
 
                 }
             }
@@ -525,6 +525,8 @@ public class DealerViewRequirement extends AppCompatActivity implements AdapterV
         protected void onPostExecute(Void aVoid) {
 
             bar.setVisibility(View.GONE);
+            dealerViewRequirementItems.clear();
+            dealerViewRequirementItems.addAll(rows);
 
             if(dealerViewRequirementItems.isEmpty()){
                 tv_noResultsFound.setVisibility(View.VISIBLE);
@@ -576,6 +578,7 @@ public class DealerViewRequirement extends AppCompatActivity implements AdapterV
 
         // Will contain the raw JSON response as a string.
         String JsonStr = null;
+        List<String> models = new ArrayList<>();  // handed to the spinner on the UI thread
 
         @Override
         protected Void doInBackground(String... params) {
@@ -665,7 +668,7 @@ public class DealerViewRequirement extends AppCompatActivity implements AdapterV
                     for (int j = 0; j < brandArray.length(); j++) {
                         JSONObject json_dataBrand = brandArray.getJSONObject(j);
                         String model = json_dataBrand.getString("modelName");
-                        lst_models.add(model);
+                        models.add(model);
                     }
                 }
             } catch (Exception e) {
@@ -678,6 +681,7 @@ public class DealerViewRequirement extends AppCompatActivity implements AdapterV
         protected void onPostExecute(Void aVoid) {
 
             bar1.setVisibility(View.GONE);
+            lst_models.addAll(models);
             adapterModel.notifyDataSetChanged();
         }
     }
@@ -777,6 +781,8 @@ public class DealerViewRequirement extends AppCompatActivity implements AdapterV
         HttpURLConnection urlConnection = null;
         BufferedReader reader = null;
         String JsonStr = null;
+        // handed to the spinners on the UI thread
+        List<String> brands = new ArrayList<>(), dealers = new ArrayList<>(), fuels = new ArrayList<>(), colors = new ArrayList<>(), locations = new ArrayList<>();
 
         @Override
         protected Void doInBackground(Void... voids) {
@@ -862,7 +868,7 @@ public class DealerViewRequirement extends AppCompatActivity implements AdapterV
                     for (int j = 0; j < brandArray.length(); j++) {
                         JSONObject json_dataBrand = brandArray.getJSONObject(j);
                         String brand = json_dataBrand.getString("brandName");
-                        lst_brands.add(brand);
+                        brands.add(brand);
                     }
 
                     // Get Dealer name list
@@ -870,7 +876,7 @@ public class DealerViewRequirement extends AppCompatActivity implements AdapterV
                     for (int j = 0; j < dealerArray.length(); j++) {
                         JSONObject json_dataDealer = dealerArray.getJSONObject(j);
                         String dealer = json_dataDealer.getString("dName");
-                        lst_dealer.add(dealer);
+                        dealers.add(dealer);
                     }
 
                     // Get fuel type list
@@ -878,7 +884,7 @@ public class DealerViewRequirement extends AppCompatActivity implements AdapterV
                     for (int j = 0; j < fuelArray.length(); j++) {
                         JSONObject json_dataFuel = fuelArray.getJSONObject(j);
                         String fuel = json_dataFuel.getString("fuelType");
-                        lst_fuel.add(fuel);
+                        fuels.add(fuel);
                     }
 
                     // Get vehicle color list
@@ -886,7 +892,7 @@ public class DealerViewRequirement extends AppCompatActivity implements AdapterV
                     for (int j = 0; j < colorArray.length(); j++) {
                         JSONObject json_dataColor = colorArray.getJSONObject(j);
                         String color = json_dataColor.getString("colorName");
-                        lst_color.add(color);
+                        colors.add(color);
                     }
 
                     // Get location list
@@ -894,7 +900,7 @@ public class DealerViewRequirement extends AppCompatActivity implements AdapterV
                     for (int j = 0; j < locationArray.length(); j++) {
                         JSONObject json_dataLocation = locationArray.getJSONObject(j);
                         String location = json_dataLocation.getString("locationName");
-                        lst_location.add(location);
+                        locations.add(location);
                     }
                 }
             } catch (Exception e) {
@@ -907,7 +913,18 @@ public class DealerViewRequirement extends AppCompatActivity implements AdapterV
         protected void onPostExecute(Void aVoid) {
 
             bar1.setVisibility(View.GONE);
-            Collections.sort(lst_dealer, String.CASE_INSENSITIVE_ORDER);
+            lst_brands.addAll(brands);
+            lst_dealer.addAll(dealers);
+            lst_fuel.addAll(fuels);
+            lst_color.addAll(colors);
+            lst_location.addAll(locations);
+            // "Any" stays on top
+            Collections.sort(lst_dealer.subList(1, lst_dealer.size()), String.CASE_INSENSITIVE_ORDER);
+            adapterBrand.notifyDataSetChanged();
+            adapterDealer.notifyDataSetChanged();
+            adapterFuel.notifyDataSetChanged();
+            adapterColor.notifyDataSetChanged();
+            adapterLocation.notifyDataSetChanged();
         }
     }
 
@@ -919,6 +936,7 @@ public class DealerViewRequirement extends AppCompatActivity implements AdapterV
 
         // Will contain the raw JSON response as a string.
         String JsonStr = null;
+        ArrayList<DealerViewRequirementItems> rows = new ArrayList<>();  // handed to the list on the UI thread
 
         @Override
         protected void onPreExecute() {
@@ -1018,9 +1036,6 @@ public class DealerViewRequirement extends AppCompatActivity implements AdapterV
                 }
             }
 
-            // Clear existing dealerViewRequirement items from its arraylist
-            dealerViewRequirementItems.clear();
-
             try {
                 // Fetch details from obtained data and store in arraylist
                 JSONArray jsonArray = new JSONArray(JsonStr.trim());
@@ -1058,7 +1073,7 @@ public class DealerViewRequirement extends AppCompatActivity implements AdapterV
                             + requiredString.substring(requiredString.length()-4, requiredString.length());
 
                     objDealerViewRequirementItems.setDateCreated(set_creationDate);
-                    dealerViewRequirementItems.add(objDealerViewRequirementItems);
+                    rows.add(objDealerViewRequirementItems);
 
                 }
             }
@@ -1072,6 +1087,8 @@ public class DealerViewRequirement extends AppCompatActivity implements AdapterV
         @Override
         protected void onPostExecute(Void aVoid) {
             bar.setVisibility(View.GONE);
+            dealerViewRequirementItems.clear();
+            dealerViewRequirementItems.addAll(rows);
 
             if(dealerViewRequirementItems.isEmpty()){
                 tv_noResultsFound.setVisibility(View.VISIBLE);

@@ -1,5 +1,6 @@
 package in.zentavia;
 
+import static in.zentavia.DealerSignUpTest.followWithWorkDone;
 import static in.zentavia.DealerSignUpTest.row;
 import static in.zentavia.DealerSignUpTest.signUpDealer;
 import static in.zentavia.DealerSignUpTest.tap;
@@ -9,10 +10,12 @@ import static in.zentavia.StandIn.follow;
 import static in.zentavia.StandIn.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -67,6 +70,27 @@ public class DealerRequirementTest {
         View city = row(list(othersRequirements(signUpDealer("Sri Lakshmi Motors", "9000000001"))), "HONDA City 2017 Petrol");
         assertEquals("\u20b9600000", text(city, R.id.tv_amount));
         assertEquals("Deccan Autos", text(city, R.id.tv_dealerName));
+    }
+
+    @Test
+    public void requirementRowsChangeOnlyOnTheUiThreadAndAnOfflineSearchLeavesNoStaleRows() throws Exception {
+        DealerMenu deccan = signUpDealer("Deccan Autos", "9000000003");
+        uploadRequirement(deccan, "Maruti", "Swift", "Petrol", "2019", "Red", "Pune", "550000", "30000", "For a client");
+        DealerMenu lakshmi = signUpDealer("Sri Lakshmi Motors", "9000000001");
+        lakshmi.findViewById(R.id.btn_otherDealersRequirements).performClick();
+        DealerViewRequirement view = followWithWorkDone(lakshmi, DealerViewRequirement.class);
+        RecyclerView rows = view.findViewById(R.id.dealer_view_requirement_card_recycler);
+        assertEquals(0, rows.getAdapter().getItemCount());
+
+        View swift = row(list(view), "MARUTI Swift 2019 Petrol");
+        view.findViewById(R.id.fab_filter).performClick();
+        Dialog filter = ShadowDialog.getLatestDialog();
+        StandIn.await(() -> filter.findViewById(R.id.progressBar1).getVisibility() == View.GONE);
+        shadowOf(view.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+        filter.findViewById(R.id.btn_search).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        tap(rows, swift);
+        assertNull(shadowOf(view).getNextStartedActivity());
     }
 
     @Test
