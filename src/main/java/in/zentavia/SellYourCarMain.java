@@ -82,7 +82,7 @@ public class SellYourCarMain extends AppCompatActivity implements View.OnTouchLi
 
 
     //spinners
-    ArrayAdapter<String> arrayAdapterModel;
+    ArrayAdapter<String> arrayAdapterModel, spinLocationAdapter;
     MaterialBetterSpinner spinnerBrand, spinnerModel, spinnerTransmission, spinnerYear, spinnerFuelType,
             spinnerVehicleColor, spinnerState, spinnerLocation;
     TextView txt_brand;
@@ -192,6 +192,8 @@ public class SellYourCarMain extends AppCompatActivity implements View.OnTouchLi
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
                 sBrand = spinnerBrand.getText().toString().toLowerCase();
+                sModel = "";
+                sTransmission = "";
                 getSpinnerData();
                 String drawableName = "@drawable/carbrands_" + sBrand;
                 int imageResource = getResources().getIdentifier(drawableName, null, getPackageName());
@@ -320,7 +322,7 @@ public class SellYourCarMain extends AppCompatActivity implements View.OnTouchLi
 
         LOCATION.clear();
 
-        ArrayAdapter<String> spinLocationAdapter = new ArrayAdapter<String>(this, android.R.layout.simple_dropdown_item_1line, LOCATION);
+        spinLocationAdapter = new ArrayAdapter<String>(this, android.R.layout.simple_dropdown_item_1line, LOCATION);
         spinnerLocation = (MaterialBetterSpinner)
                 findViewById(R.id.spinner_location);
         spinnerLocation.setAdapter(spinLocationAdapter);
@@ -370,6 +372,8 @@ public class SellYourCarMain extends AppCompatActivity implements View.OnTouchLi
     @Override
     public boolean onTouch(View v, MotionEvent event) {
         ImageView imageView = (ImageView) v;
+        // Only a tap's first touch opens the picker; its moves and lift are consumed as well.
+        if (event.getAction() != MotionEvent.ACTION_DOWN) return true;
         switch (v.getId()) {
 
             case R.id.iv_carImagesToUpload1:
@@ -520,12 +524,15 @@ public class SellYourCarMain extends AppCompatActivity implements View.OnTouchLi
 
     private void onSelectFromGalleryResult(Intent data) {
         Bitmap bm = null;
-        if (data != null) {
+        if (data != null && data.getData() != null) {
             try {
                 bm = MediaStore.Images.Media.getBitmap(getApplicationContext().getContentResolver(), data.getData());
             } catch (IOException e) {
                 e.printStackTrace();
             }
+        }
+        if (bm == null) {
+            return;
         }
 
         Bitmap sBitmap = getResizedBitmap(bm);
@@ -985,7 +992,7 @@ public class SellYourCarMain extends AppCompatActivity implements View.OnTouchLi
         }
     }
 
-    public static final String UPLOAD_URL = "http://carsales.example/images/uploadStockImage.php";
+    public static final String UPLOAD_URL = "https://carsales.example/images/uploadStockImage.php";
     public static final String UPLOAD_KEY = "image";
 
     @Override
@@ -1003,6 +1010,9 @@ public class SellYourCarMain extends AppCompatActivity implements View.OnTouchLi
         HttpURLConnection urlConnection = null;
         BufferedReader reader = null;
         String JsonStr = null;
+        // Filled on the worker thread, handed to the spinners' lists in onPostExecute
+        ArrayList<String> modelNames = new ArrayList<String>(), transTypes = new ArrayList<String>(),
+                fuelTypeNames = new ArrayList<String>(), colorNames = new ArrayList<String>(), stateNames = new ArrayList<String>();
 
 
         @Override
@@ -1100,9 +1110,6 @@ public class SellYourCarMain extends AppCompatActivity implements View.OnTouchLi
                     }
                 }
             }
-            MODELLIST.clear();
-            LOCATION.clear();
-
             try {
 
                 JSONArray jsonarray = new JSONArray(JsonStr.trim());
@@ -1113,33 +1120,33 @@ public class SellYourCarMain extends AppCompatActivity implements View.OnTouchLi
                     for (int j = 0; j < modelarray.length(); j++) {
                         JSONObject models = modelarray.getJSONObject(j);
                         String modelName = models.getString("modelName");
-                        MODELLIST.add(modelName);
+                        modelNames.add(modelName);
                     }
                     JSONArray transmissionarray = new JSONArray(jsonobject.getString("transtype"));
                     for (int j = 0; j < transmissionarray.length(); j++) {
                         JSONObject transmissionTypes = transmissionarray.getJSONObject(j);
                         String transmissionType = transmissionTypes.getString("transType");
-                        TRANSMISSION.add(transmissionType);
+                        transTypes.add(transmissionType);
                     }
 
                     JSONArray fueltypearray = new JSONArray(jsonobject.getString("fueltype"));
                     for (int j = 0; j < fueltypearray.length(); j++) {
                         JSONObject fueltypes = fueltypearray.getJSONObject(j);
                         String fuelType = fueltypes.getString("fuelType");
-                        FUELTYPE.add(fuelType);
+                        fuelTypeNames.add(fuelType);
                     }
                     JSONArray colorarray = new JSONArray(jsonobject.getString("color"));
                     for (int j = 0; j < colorarray.length(); j++) {
                         JSONObject colorTypes = colorarray.getJSONObject(j);
                         String colorName = colorTypes.getString("colorName");
-                        VEHICLECOLOR.add(colorName);
+                        colorNames.add(colorName);
                     }
 
                     JSONArray statearray = new JSONArray(jsonobject.getString("state"));
                     for (int j = 0; j < statearray.length(); j++) {
                         JSONObject states = statearray.getJSONObject(j);
                         String stateName = states.getString("stateName");
-                        STATE.add(stateName);
+                        stateNames.add(stateName);
                     }
 
 
@@ -1155,6 +1162,13 @@ public class SellYourCarMain extends AppCompatActivity implements View.OnTouchLi
         @Override
         protected void onPostExecute(Void result) {
             bar.setVisibility(View.GONE);
+            MODELLIST.clear();
+            LOCATION.clear();
+            MODELLIST.addAll(modelNames);
+            TRANSMISSION.addAll(transTypes);
+            FUELTYPE.addAll(fuelTypeNames);
+            VEHICLECOLOR.addAll(colorNames);
+            STATE.addAll(stateNames);
             spinnerModel.setAdapter(arrayAdapterModel);
             arrayAdapterModel.notifyDataSetChanged();
         }
@@ -1190,7 +1204,7 @@ public class SellYourCarMain extends AppCompatActivity implements View.OnTouchLi
 
 
             try {
-                String s = "http://carsales.example/CarApp/v2/uploadNewStockDetailsCustomer.php";
+                String s = "https://carsales.example/CarApp/v2/uploadNewStockDetailsCustomer.php";
                 URL url = new URL(s);
                 // 1. create HttpURLConnection
                 urlConnection = (HttpURLConnection) url.openConnection();
@@ -1285,7 +1299,8 @@ public class SellYourCarMain extends AppCompatActivity implements View.OnTouchLi
                 }
             }
 
-            return JsonStr.trim();
+            // No response is returned as "", like any other reply that is no stock id
+            return JsonStr == null ? "" : JsonStr.trim();
 
 
         }
@@ -1297,6 +1312,8 @@ public class SellYourCarMain extends AppCompatActivity implements View.OnTouchLi
                 pd.dismiss();
             }
 
+            imagesNo = 0;
+            imageUploadCompleted = 0;
             if (hasImage1)
                 imagesNo++;
             if (hasImage2)
@@ -1411,6 +1428,8 @@ public class SellYourCarMain extends AppCompatActivity implements View.OnTouchLi
         HttpURLConnection urlConnection = null;
         BufferedReader reader = null;
         String JsonStr = null;
+        // Filled on the worker thread, handed to LOCATION in onPostExecute
+        ArrayList<String> locations = new ArrayList<String>();
 
 
         @Override
@@ -1508,9 +1527,6 @@ public class SellYourCarMain extends AppCompatActivity implements View.OnTouchLi
                     }
                 }
             }
-            LOCATION.clear();
-
-
             try {
 
                 JSONArray jsonarray = new JSONArray(JsonStr.trim());
@@ -1520,7 +1536,7 @@ public class SellYourCarMain extends AppCompatActivity implements View.OnTouchLi
                     for (int j = 0; j < cityarray.length(); j++) {
                         JSONObject cities = cityarray.getJSONObject(j);
                         String locationName = cities.getString("locationName");
-                        LOCATION.add(locationName);
+                        locations.add(locationName);
                     }
                 }
 
@@ -1534,8 +1550,10 @@ public class SellYourCarMain extends AppCompatActivity implements View.OnTouchLi
         @Override
         protected void onPostExecute(Void result) {
             bar.setVisibility(View.GONE);
-            spinnerModel.setAdapter(arrayAdapterModel);
-            arrayAdapterModel.notifyDataSetChanged();
+            LOCATION.clear();
+            LOCATION.addAll(locations);
+            spinnerLocation.setAdapter(spinLocationAdapter);
+            spinLocationAdapter.notifyDataSetChanged();
         }
     }
 }

@@ -2,6 +2,7 @@ package in.zentavia;
 
 import static in.zentavia.StandIn.follow;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -18,8 +19,18 @@ import android.widget.AutoCompleteTextView;
 import android.widget.EditText;
 
 import java.io.File;
+import java.io.IOException;
+import java.net.InetSocketAddress;
+import java.net.Proxy;
+import java.net.ProxySelector;
+import java.net.SocketAddress;
+import java.net.URI;
 import java.nio.file.Files;
 import java.util.Base64;
+import java.util.Collections;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -113,6 +124,51 @@ public class SellYourCarTest {
                 car.getModel(), car.getTransmission(), car.getFuel(), car.getYear(), car.getVehicleColor(),
                 car.getLocation(), car.getPrice(), car.getKms()));
         assertTrue(car.getImageUrl().endsWith("/" + a.stockid + "_1.jpg"));
+    }
+
+    /** Unreachable server: the sale, sent over https, ends in the failure dialog. */
+    @Test
+    public void unreachableServerIsAFailure() throws Exception {
+        SellYourCarMain a = filledForm();
+        List<URI> sent = new CopyOnWriteArrayList<>();
+        ProxySelector direct = ProxySelector.getDefault();
+        ProxySelector.setDefault(new ProxySelector() { // every connection goes to a closed port
+            @Override
+            public List<Proxy> select(URI uri) {
+                sent.add(uri);
+                return Collections.singletonList(new Proxy(Proxy.Type.HTTP, new InetSocketAddress("127.0.0.1", 9)));
+            }
+
+            @Override
+            public void connectFailed(URI uri, SocketAddress sa, IOException e) {
+            }
+        });
+        try {
+            a.findViewById(R.id.btn_customerSubmitNewStock).performClick();
+            StandIn.await(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+                    && "Please try again".equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle()));
+        } finally {
+            ProxySelector.setDefault(direct);
+        }
+        assertEquals("[https://carsales.example/CarApp/v2/uploadNewStockDetailsCustomer.php,"
+                + " https://carsales.example/images/uploadStockImage.php]", new LinkedHashSet<>(sent).toString());
+    }
+
+    /** One tap on an empty slot opens one picker; a gallery answer without an image adds none. */
+    @Test
+    public void imageSlotTapAndEmptyGalleryAnswer() throws Exception {
+        SellYourCarMain a = filledForm();
+        int dialogs = ShadowDialog.getShownDialogs().size();
+        View slot = a.findViewById(R.id.iv_carImagesToUpload2);
+        long t = SystemClock.uptimeMillis();
+        for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP}) {
+            slot.dispatchTouchEvent(MotionEvent.obtain(t, t, action, 0, 0, 0));
+        }
+        assertEquals(dialogs + 1, ShadowDialog.getShownDialogs().size());
+        ((android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog()).getListView()
+                .performItemClick(null, 0, 0); // "Choose from Gallery"
+        shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivity(), Activity.RESULT_OK, null);
+        assertFalse(a.hasImage2);
     }
 
     @Test
