@@ -304,10 +304,10 @@ public class CarInsurance extends AppCompatActivity {
 
 
                 if(rb_renewal.isChecked()){
-                    // Resetting ncb to the placeholder text makes isUploadDataOk reject the form
-                    // until an NCB value is picked again.
+                    // Resetting ncb to the placeholder text and emptying the date (its hint shows)
+                    // makes isUploadDataOk reject the form until both are picked again.
                     ncb="-- Current NCB(No Claim Bonus) --";
-                    edt_renewalDate.setText("-- Select Renewal Date  --");
+                    edt_renewalDate.setText("");
                     spinner_ncb.setVisibility(View.VISIBLE);
                     edt_renewalDate.setVisibility(View.VISIBLE);
                 }else{
@@ -423,9 +423,9 @@ public class CarInsurance extends AppCompatActivity {
     }
 
     /**
-     * Fills the year list from the current year down to 1960 inclusive, which gives cy - 1960 + 1
-     * entries (cy = 2000 gives 41). It then adds the fixed NCB choices and starts the model
-     * download.
+     * Refills the year list after its placeholder from the current year down to 1960 inclusive,
+     * which gives cy - 1960 + 1 entries (cy = 2000 gives 41). It then refills the fixed NCB choices
+     * after theirs and starts the model download.
      */
     public void getSpinnerData(){
         //----- Manufactured year
@@ -433,12 +433,16 @@ public class CarInsurance extends AppCompatActivity {
         Calendar calendar = Calendar.getInstance(); // this would default to now
         calendar.setTimeZone(TimeZone.getTimeZone(TimeZone.getDefault().getID()));
         int cy = calendar.get(Calendar.YEAR);
+        YEARMANUFACTURED.clear();
+        YEARMANUFACTURED.add("-- Select Year --");
         for(int i =cy;i>=1960;i--) {
             String currentYear = String.valueOf(i);
             YEARMANUFACTURED.add(currentYear);
         }
 
 
+        NCB.clear();
+        NCB.add("-- Current NCB(No Claim Bonus) --");
         NCB.add("20 %");
         NCB.add("25 %");
         NCB.add("30 %");
@@ -569,9 +573,9 @@ public class CarInsurance extends AppCompatActivity {
      * the list headers added in onCreate.
      */
     public boolean isUploadDataOk(){
-        MODELLIST.add("-- Select Model --");
-        YEARMANUFACTURED.add("-- Select Year --");
-        NCB.add("-- Current NCB(No Claim Bonus) --");
+        if(!MODELLIST.contains("-- Select Model --")) MODELLIST.add("-- Select Model --");
+        if(!YEARMANUFACTURED.contains("-- Select Year --")) YEARMANUFACTURED.add("-- Select Year --");
+        if(!NCB.contains("-- Current NCB(No Claim Bonus) --")) NCB.add("-- Current NCB(No Claim Bonus) --");
 
         if(brand.equalsIgnoreCase(null) || brand.isEmpty() || brand.equalsIgnoreCase("-- Select Brand --")){
             Toast.makeText(this, "Please select brand", Toast.LENGTH_LONG).show();
@@ -639,6 +643,8 @@ public class CarInsurance extends AppCompatActivity {
         HttpURLConnection urlConnection = null;
         BufferedReader reader = null;
         String JsonStr = null;
+        // Filled on the worker thread, handed to MODELLIST in onPostExecute
+        ArrayList<String> models = new ArrayList<>();
 
         @Override
         protected void onPreExecute() {
@@ -727,12 +733,6 @@ public class CarInsurance extends AppCompatActivity {
                     }
                 }
             }
-            // The models of the previously chosen brand are dropped here; the placeholder comes
-            // back first, as in onCreate, so that choosing any server model records it.
-            MODELLIST.clear();
-            MODELLIST.add("-- Select Model --");
-
-
             try {
 
                 JSONArray respArray = new JSONArray(JsonStr.trim());
@@ -746,7 +746,7 @@ public class CarInsurance extends AppCompatActivity {
                         JSONObject modObject = modelsAr.getJSONObject(j);
 
                         String modelsName = modObject.getString("modelName");
-                        MODELLIST.add(modelsName);
+                        models.add(modelsName);
 
                     }
 
@@ -763,8 +763,16 @@ public class CarInsurance extends AppCompatActivity {
         @Override
         protected void onPostExecute(Void aVoid) {
             bar.setVisibility(View.GONE);
+            // The models of the previously chosen brand are dropped here; the placeholder comes
+            // back first, as in onCreate, so that choosing any server model records it.
+            MODELLIST.clear();
+            MODELLIST.add("-- Select Model --");
+            MODELLIST.addAll(models);
             // Runs on the UI thread, so the model spinner redraws from the refilled list here.
             boxSpinnerAdapterModel.notifyDataSetChanged();
+            // Back on the placeholder, so no model of the previous brand stays chosen.
+            spinner_model.setSelection(0);
+            model = "";
         }
 
 
@@ -790,7 +798,7 @@ public class CarInsurance extends AppCompatActivity {
             pd.setTitle("Uploading the details ");
             pd.setMessage("Please wait...");
             // Back dismisses the dialog, but the upload keeps running and onPostExecute still
-            // shows its result.
+            // shows its result, unless the screen has been left by then.
             pd.setCancelable(true);
             pd.setIndeterminate(true);
             pd.show();
@@ -903,6 +911,10 @@ public class CarInsurance extends AppCompatActivity {
         protected void onPostExecute(String result) {
             if(pd!=null){
                 pd.dismiss();
+            }
+            // A left screen has no window for the result dialog.
+            if(isFinishing()){
+                return;
             }
 
             String Uresult=result;

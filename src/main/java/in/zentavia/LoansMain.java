@@ -48,7 +48,7 @@ public class LoansMain extends AppCompatActivity implements View.OnClickListener
      * selectedLoanType keeps its initial value until a loan-type button is clicked, and that value
      * is what gets submitted if none is.
      */
-    String loanAmount = "",loanTenure = "",name = "",mob="",email = "",landline,selectedLoanType = "UsedCars",state = "",userid;
+    String loanAmount = "",loanTenure = "",name = "",mob="",email = "",landline,selectedLoanType = "Used Car",state = "",userid;
     private ProgressBar bar;
     ProgressDialog pd;
     @Override
@@ -276,7 +276,7 @@ public class LoansMain extends AppCompatActivity implements View.OnClickListener
             pd.setTitle("Uploading the details ");
             pd.setMessage("Please wait...");
             // The user can dismiss this dialog with back, but that does not cancel the task. The
-            // result dialog still appears when the request finishes.
+            // result dialog still appears when the request finishes, unless the screen has been left.
             pd.setCancelable(true);
             pd.setIndeterminate(true);
             pd.show();
@@ -396,6 +396,10 @@ public class LoansMain extends AppCompatActivity implements View.OnClickListener
         protected void onPostExecute(String result) {
             if(pd != null){
                 pd.dismiss();
+            }
+            // A left screen has no window for the result dialog.
+            if(isFinishing()){
+                return;
             }
             // Only a trimmed response of exactly "1" counts as success. Null, an empty body, or
             // any other text leads to the "Failed" dialog.

@@ -4,10 +4,12 @@ import static in.zentavia.StandIn.follow;
 import static in.zentavia.StandIn.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.support.design.widget.TextInputLayout;
 import android.widget.Spinner;
@@ -15,6 +17,7 @@ import android.widget.Spinner;
 import java.io.File;
 import java.util.Iterator;
 import java.util.Scanner;
+import java.util.concurrent.FutureTask;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -104,6 +107,27 @@ public class EnquiryTest {
                 + " ncb: '25 %', age: '34', profession: 'Health Care', state: Karnataka}");
     }
 
+    /** A new brand, or a renewal after a new policy, asks again for the model or the date; no list grows. */
+    @Test
+    public void changedBrandOrPolicyAsksAgain() throws Exception {
+        CarInsurance a = insuranceForm();
+        type(a, R.id.edt_state, "Karnataka");
+        Spinner years = a.findViewById(R.id.spinner_year);
+        int count = years.getAdapter().getCount();
+        select(a.findViewById(R.id.spinner_brand), "Honda");
+        SellYourCarTest.loaded(a);
+        assertEquals(count, years.getAdapter().getCount());
+        a.findViewById(R.id.btn_submitDetails).performClick();
+        assertEquals("Please select model", ShadowToast.getTextOfLatestToast());
+        select(a.findViewById(R.id.spinner_model), "City");
+        a.findViewById(R.id.rb_new).performClick();
+        a.findViewById(R.id.rb_renewal).performClick();
+        select(a.findViewById(R.id.spinner_ncb), "30 %");
+        a.findViewById(R.id.btn_submitDetails).performClick();
+        assertEquals("Please enter renewal date", ShadowToast.getTextOfLatestToast());
+        assertNull("nothing sent", a.pd);
+    }
+
     @Test
     public void loanEnquiryIsStored() throws Exception {
         LoansMain a = fromMenu(R.id.btn_loans, LoansMain.class);
@@ -116,6 +140,23 @@ public class EnquiryTest {
         succeeded();
         assertStored("loan", "{name: Asha, cid: '7', mob: '9876543210', email: 'asha@example.in',"
                 + " landline: '0802345678', tenure: '36', amount: '500000', loanType: 'New Car', state: Karnataka}");
+    }
+
+    /** The screen left while its enquiry is sent gets no result dialog (it has no window for one). */
+    @Test
+    public void leftLoanScreenShowsNoResult() throws Exception {
+        LoansMain a = fromMenu(R.id.btn_loans, LoansMain.class);
+        type(a, R.id.edt_loanAmount, "500000");
+        type(a, R.id.edt_loanTenure, "36");
+        type(a, R.id.edt_state, "Karnataka");
+        a.findViewById(R.id.btn_submitDetails).performClick();
+        a.pd.cancel();
+        a.onBackPressed();
+        FutureTask<Void> sent = new FutureTask<>(() -> null); // runs after the enquiry's task
+        AsyncTask.SERIAL_EXECUTOR.execute(sent);
+        sent.get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertSame("no result dialog", a.pd, ShadowAlertDialog.getLatestAlertDialog());
     }
 
     @Test
