@@ -136,6 +136,17 @@ public class DealerSignUpTest {
         return pwd;
     }
 
+    /** The dealer form of a stored customer, with name and state typed and the terms checked, but no city. */
+    static DealerSection1 formWithoutCity() {
+        new UserSessionManager(RuntimeEnvironment.getApplication())
+                .createUserLoginSession("Asha", "9000000002", "asha@example.in", "7");
+        DealerSection1 form = Robolectric.buildActivity(DealerSection1.class).setup().get();
+        type(form, R.id.edt_dealerName, "Kaveri Cars");
+        type(form, R.id.edt_dealerState, "Karnataka");
+        ((CheckBox) form.findViewById(R.id.cb_dealerTermsNconditions)).setChecked(true);
+        return form;
+    }
+
     /** An approved dealer signs up, types the password sent by SMS, and opens DealerMenu from MainMenu. */
     static DealerMenu signUpDealer(String name, String mob) throws Exception {
         DealerSection1 form = dealerForm(name, mob);
@@ -181,13 +192,8 @@ public class DealerSignUpTest {
 
     @Test
     public void failedSignUpRequestIsNotTakenForARefusal() throws Exception {
-        new UserSessionManager(RuntimeEnvironment.getApplication())
-                .createUserLoginSession("Asha", "9000000002", "asha@example.in", "7");
-        DealerSection1 form = Robolectric.buildActivity(DealerSection1.class).setup().get();
-        type(form, R.id.edt_dealerName, "Kaveri Cars");
-        type(form, R.id.edt_dealerState, "Karnataka");
+        DealerSection1 form = formWithoutCity();
         type(form, R.id.edt_dealerCity, "Mysuru");
-        ((CheckBox) form.findViewById(R.id.cb_dealerTermsNconditions)).setChecked(true);
         // The network is down: nothing answers at the proxy
         System.setProperty("https.proxyHost", "127.0.0.1");
         System.setProperty("https.proxyPort", "9");
@@ -203,12 +209,7 @@ public class DealerSignUpTest {
 
     @Test
     public void incompleteFormOrUncheckedTermsIsNotSent() throws Exception {
-        new UserSessionManager(RuntimeEnvironment.getApplication())
-                .createUserLoginSession("Asha", "9000000002", "asha@example.in", "7");
-        DealerSection1 form = Robolectric.buildActivity(DealerSection1.class).setup().get();
-        type(form, R.id.edt_dealerName, "Kaveri Cars");
-        type(form, R.id.edt_dealerState, "Karnataka");
-        ((CheckBox) form.findViewById(R.id.cb_dealerTermsNconditions)).setChecked(true);
+        DealerSection1 form = formWithoutCity();
         form.findViewById(R.id.btn_dealerSignup).performClick();
         assertEquals("You need to enter City",
                 ((TextInputLayout) form.findViewById(R.id.til_dealerCity)).getError().toString());
