@@ -58,24 +58,24 @@ public class AlarmNotificationIntentService extends IntentService {
 
         personalPlannerDB = new PersonalPlannerDB(this);
         String reminderName = personalPlannerDB.getReminderName(requestCode);
-        String getReminderData = personalPlannerDB.getReminderDetailsByName(reminderName);
+        String reminderDetails = personalPlannerDB.getReminderDetailsByName(reminderName);
         // The details arrive as one string joined with "__". At least eight fields are needed,
         // since indexes 6 and 7 are read.
-        String[] reminderData = getReminderData.split("__");
-        boolean smsFlag = false, soundFlag = false;
+        String[] reminderData = reminderDetails.split("__");
+        boolean vibrationFlag = false, soundFlag = false;
 
         // Field 6 equal to "1" adds vibration and field 7 equal to "1" adds the default sound. For
         // example, "1" and "0" give vibration only.
         if (reminderData[6].equalsIgnoreCase("1")) {
-            smsFlag = true;
+            vibrationFlag = true;
         }
         if (reminderData[7].equalsIgnoreCase("1")) {
             soundFlag = true;
         }
 
         // The four conditions cover every flag pair, so exactly one branch posts. Each branch uses
-        // the fixed id 1, so a newer reminder replaces one still shown instead of stacking.
-        if(smsFlag && soundFlag) {
+        // the fixed NOTIFICATION_ID, so a newer reminder replaces one still shown instead of stacking.
+        if(vibrationFlag && soundFlag) {
             NotificationCompat.Builder mBuilder =
                     new NotificationCompat.Builder(this);
             mBuilder.setContentTitle("ZentaVia Notification")
@@ -87,9 +87,9 @@ public class AlarmNotificationIntentService extends IntentService {
             NotificationManager mNotifyMgr =
                     (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
             mBuilder.setContentIntent(contentIntent);
-            mNotifyMgr.notify(1, mBuilder.build());
+            mNotifyMgr.notify(NOTIFICATION_ID, mBuilder.build());
         }
-        if(smsFlag && !soundFlag) {
+        if(vibrationFlag && !soundFlag) {
             NotificationCompat.Builder mBuilder =
                     new NotificationCompat.Builder(this);
             mBuilder.setContentTitle("ZentaVia Notification")
@@ -101,9 +101,9 @@ public class AlarmNotificationIntentService extends IntentService {
             NotificationManager mNotifyMgr =
                     (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
             mBuilder.setContentIntent(contentIntent);
-            mNotifyMgr.notify(1, mBuilder.build());
+            mNotifyMgr.notify(NOTIFICATION_ID, mBuilder.build());
         }
-        if(!smsFlag && soundFlag) {
+        if(!vibrationFlag && soundFlag) {
             NotificationCompat.Builder mBuilder =
                     new NotificationCompat.Builder(this);
             mBuilder.setContentTitle("ZentaVia Notification")
@@ -115,9 +115,9 @@ public class AlarmNotificationIntentService extends IntentService {
             NotificationManager mNotifyMgr =
                     (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
             mBuilder.setContentIntent(contentIntent);
-            mNotifyMgr.notify(1, mBuilder.build());
+            mNotifyMgr.notify(NOTIFICATION_ID, mBuilder.build());
         }
-        if(!smsFlag && !soundFlag){
+        if(!vibrationFlag && !soundFlag){
             NotificationCompat.Builder mBuilder =
                     new NotificationCompat.Builder(this);
             mBuilder.setContentTitle("ZentaVia Notification")
@@ -128,7 +128,7 @@ public class AlarmNotificationIntentService extends IntentService {
             NotificationManager mNotifyMgr =
                     (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
             mBuilder.setContentIntent(contentIntent);
-            mNotifyMgr.notify(1, mBuilder.build());
+            mNotifyMgr.notify(NOTIFICATION_ID, mBuilder.build());
         }
     }
 
