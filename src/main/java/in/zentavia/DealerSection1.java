@@ -156,8 +156,7 @@ public class DealerSection1 extends AppCompatActivity {
     }
 
     public int getOtpNumber(int lower, int upper) {
-        int otp = (int) Math.floor(new SecureRandom().nextDouble() * (upper - lower + 1)) + lower;
-        return otp;
+        return (int) Math.floor(new SecureRandom().nextDouble() * (upper - lower + 1)) + lower;
     }
 
     public class DealerLoginTask extends AsyncTask<String, String, String> {
@@ -185,8 +184,8 @@ public class DealerSection1 extends AppCompatActivity {
             String dcity = params[4];
             String dstate = params[5];
             try {
-                URL undl = new URL("https://listora.example/ListoraApp/v2/registrationListoraDealer.php");
-                urlConnection = (HttpURLConnection) undl.openConnection();
+                URL url = new URL("https://listora.example/ListoraApp/v2/registrationListoraDealer.php");
+                urlConnection = (HttpURLConnection) url.openConnection();
                 urlConnection.setReadTimeout(10000 /* milliseconds */);
                 urlConnection.setConnectTimeout(30000 /* milliseconds */);
                 urlConnection.setRequestMethod("POST");
@@ -222,9 +221,9 @@ public class DealerSection1 extends AppCompatActivity {
                     JsonStr = null;
                 }
                 reader = new BufferedReader(new InputStreamReader(inputStream));
-                String linen;
-                while ((linen = reader.readLine()) != null) {
-                    buffer.append(linen + "\n");
+                String line;
+                while ((line = reader.readLine()) != null) {
+                    buffer.append(line + "\n");
                 }
                 if (buffer.length() == 0) {
                     JsonStr = null;
@@ -246,18 +245,18 @@ public class DealerSection1 extends AppCompatActivity {
                 }
             }
             // A failed read leaves no response; hand back an empty one
-            return JsonStr == null ? "" : JsonStr.toString().trim();
+            return JsonStr == null ? "" : JsonStr.trim();
         }
 
         @Override
         protected void onPostExecute(final String result) {
-            String SatusString;
+            String statusString;
             try {
-                JSONObject Jason = new JSONObject(result);
-                SatusString = Jason.getString("dealerEnabled");
+                JSONObject jsonObject = new JSONObject(result);
+                statusString = jsonObject.getString("dealerEnabled");
             } catch (Exception e) {
                 Log.e("ERROR", "Error pasting data " + e.toString());
-                SatusString = "";
+                statusString = "";
                 if (pd != null) {
                     pd.dismiss();
                 }
@@ -266,7 +265,7 @@ public class DealerSection1 extends AppCompatActivity {
                 return;
             }
 
-            if (SatusString.equalsIgnoreCase("true")) {
+            if (statusString.equalsIgnoreCase("true")) {
                 if (pd != null) {
                     pd.dismiss();
                 }
@@ -275,8 +274,8 @@ public class DealerSection1 extends AppCompatActivity {
                     @Override
                     public void onClick(View v) {
                         try {
-                            JSONObject Jason = new JSONObject(result);
-                            String dealerId = Jason.getString("dealerId");
+                            JSONObject jsonObject = new JSONObject(result);
+                            String dealerId = jsonObject.getString("dealerId");
                             session.storeDealerDetails(dealerId, dname, dmob, demail);
                         } catch (Exception e) {
                             Log.e("ERROR", "Error pasting data " + e.toString());
@@ -306,8 +305,8 @@ public class DealerSection1 extends AppCompatActivity {
 
     public void dealerPwdVerification(View v) {
         session = new UserSessionManager(getApplicationContext());
-        final HashMap<String, String> dpwd1 = session.getUserDetails();
-        final String storedPwd = dpwd1.get("dpwd");
+        final HashMap<String, String> user = session.getUserDetails();
+        final String storedPwd = user.get("dpwd");
         dpwd = edt_dealerPwd.getText().toString().trim();
         if (validatePwdEntries()) {
             bar.setVisibility(View.VISIBLE);
@@ -458,9 +457,9 @@ public class DealerSection1 extends AppCompatActivity {
                     JsonStr = null;
                 }
                 reader = new BufferedReader(new InputStreamReader(inputStream));
-                String linen;
-                while ((linen = reader.readLine()) != null) {
-                    buffer.append(linen + "\n");
+                String line;
+                while ((line = reader.readLine()) != null) {
+                    buffer.append(line + "\n");
                 }
                 if (buffer.length() == 0) {
                     JsonStr = null;
