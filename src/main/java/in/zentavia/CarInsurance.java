@@ -593,24 +593,24 @@ public class CarInsurance extends AppCompatActivity {
             return false;
         }
         else if(edt_personName.getText().toString().equalsIgnoreCase("")){
-            TextInputLayout personMobile = (TextInputLayout)findViewById(R.id.til_personName);
-            personMobile.setErrorEnabled(true);
-            personMobile.setError("You need to Enter the name");
+            TextInputLayout textInputLayout = (TextInputLayout)findViewById(R.id.til_personName);
+            textInputLayout.setErrorEnabled(true);
+            textInputLayout.setError("You need to Enter the name");
             return false;
         }else if(edt_phone.getText().toString().equalsIgnoreCase("")){
-            TextInputLayout personMobile = (TextInputLayout)findViewById(R.id.til_phone);
-            personMobile.setErrorEnabled(true);
-            personMobile.setError("You need to Enter Mobile number");
+            TextInputLayout textInputLayout = (TextInputLayout)findViewById(R.id.til_phone);
+            textInputLayout.setErrorEnabled(true);
+            textInputLayout.setError("You need to Enter Mobile number");
             return false;
         }else if(edt_email.getText().toString().equalsIgnoreCase("")){
-            TextInputLayout personMobile = (TextInputLayout)findViewById(R.id.til_email);
-            personMobile.setErrorEnabled(true);
-            personMobile.setError("You need to Enter email id");
+            TextInputLayout textInputLayout = (TextInputLayout)findViewById(R.id.til_email);
+            textInputLayout.setErrorEnabled(true);
+            textInputLayout.setError("You need to Enter email id");
             return false;
         }else if(edt_state.getText().toString().equalsIgnoreCase("")){
-            TextInputLayout personMobile = (TextInputLayout)findViewById(R.id.til_state);
-            personMobile.setErrorEnabled(true);
-            personMobile.setError("You need to Enter your State");
+            TextInputLayout textInputLayout = (TextInputLayout)findViewById(R.id.til_state);
+            textInputLayout.setErrorEnabled(true);
+            textInputLayout.setError("You need to Enter your State");
             return false;
         }else if(edt_renewalDate.getText().toString().equalsIgnoreCase(null) || edt_renewalDate.getText().toString().isEmpty()){
             Toast.makeText(this, "Please enter renewal date", Toast.LENGTH_LONG).show();
@@ -691,31 +691,31 @@ public class CarInsurance extends AppCompatActivity {
 
             try {
 
-                InputStream status_response = urlConnection.getInputStream();
-                StringBuffer location = new StringBuffer();
+                InputStream inputStream = urlConnection.getInputStream();
+                StringBuffer buffer = new StringBuffer();
 
-                if (status_response == null) {
+                if (inputStream == null) {
 
                     JsonStr = null;
 
                 }
-                reader = new BufferedReader(new InputStreamReader(status_response));
+                reader = new BufferedReader(new InputStreamReader(inputStream));
 
                 String line;
 
                 while ((line = reader.readLine()) != null) {
 
-                    location.append(line + "\n");
+                    buffer.append(line + "\n");
 
                 }
 
-                if (location.length() == 0) {
+                if (buffer.length() == 0) {
 
                     JsonStr = null;
 
                 }
 
-                JsonStr = location.toString();
+                JsonStr = buffer.toString();
 
             } catch (IOException e) {
                 Log.e("ForecastFragment", "Error ", e);
@@ -737,15 +737,15 @@ public class CarInsurance extends AppCompatActivity {
 
                 JSONArray respArray = new JSONArray(JsonStr.trim());
                 for(int i=0 ; i<respArray.length();i++) {
-                    JSONObject adsObject = respArray.getJSONObject(i);
+                    JSONObject brandObject = respArray.getJSONObject(i);
                     // getString accepts both a nested array and a string containing one, because
                     // the text is parsed again either way.
-                    JSONArray modelsAr = new JSONArray(adsObject.getString("models"));
+                    JSONArray modelsAr = new JSONArray(brandObject.getString("models"));
 
                     for(int j=0; j<modelsAr.length();j++){
-                        JSONObject modObject = modelsAr.getJSONObject(j);
+                        JSONObject modelObject = modelsAr.getJSONObject(j);
 
-                        String modelsName = modObject.getString("modelName");
+                        String modelsName = modelObject.getString("modelName");
                         models.add(modelsName);
 
                     }
@@ -859,31 +859,31 @@ public class CarInsurance extends AppCompatActivity {
 
             try {
 
-                InputStream status_response = urlConnection.getInputStream();
-                StringBuffer location = new StringBuffer();
+                InputStream inputStream = urlConnection.getInputStream();
+                StringBuffer buffer = new StringBuffer();
 
-                if (status_response == null) {
+                if (inputStream == null) {
 
                     JsonStr = null;
 
                 }
-                reader = new BufferedReader(new InputStreamReader(status_response));
+                reader = new BufferedReader(new InputStreamReader(inputStream));
 
                 String line;
 
                 while ((line = reader.readLine()) != null) {
 
-                    location.append(line + "\n");
+                    buffer.append(line + "\n");
 
                 }
 
-                if (location.length() == 0) {
+                if (buffer.length() == 0) {
 
                     JsonStr = null;
 
                 }
 
-                JsonStr = location.toString();
+                JsonStr = buffer.toString();
 
             } catch (IOException e) {
                 Log.e("ForecastFragment", "Error ", e);
@@ -917,11 +917,9 @@ public class CarInsurance extends AppCompatActivity {
                 return;
             }
 
-            String Uresult=result;
-
             // Only a trimmed reply of exactly "1" counts as success. Any other text, including the
             // empty string returned when no response was read, shows the failure dialog.
-            if(Uresult.equalsIgnoreCase("1")){
+            if(result.equalsIgnoreCase("1")){
                 AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(CarInsurance.this);
                 // set title
                 alertDialogBuilder.setTitle("Successful");
@@ -934,8 +932,8 @@ public class CarInsurance extends AppCompatActivity {
                             public void onClick(DialogInterface dialog,int id) {
                                 // Finishing removes this form from the back stack, so Back from
                                 // MainMenu does not return to the submitted enquiry.
-                                Intent intentUnderMaintenance = new Intent(CarInsurance.this, MainMenu.class);
-                                startActivity(intentUnderMaintenance);
+                                Intent intentMainMenu = new Intent(CarInsurance.this, MainMenu.class);
+                                startActivity(intentMainMenu);
                                 finish();
                             }
                         });

@@ -283,12 +283,10 @@ public class LoansMain extends AppCompatActivity implements View.OnClickListener
         }
         @Override
         protected String doInBackground(String... params) {
-            String less_url,output;
+            String output;
             String loanType = params[0];
             try {
-                less_url = "https://api.example/App/v2/submitLoanEnquiry.php";
-
-                URL url = new URL(less_url);
+                URL url = new URL("https://api.example/App/v2/submitLoanEnquiry.php");
                 urlConnection = (HttpURLConnection) url.openConnection();
                 // The read timeout is 15 s and the connect timeout is 30 s.
                 urlConnection.setReadTimeout(15000 /* milliseconds */);
