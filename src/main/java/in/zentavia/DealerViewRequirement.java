@@ -394,10 +394,6 @@ public class DealerViewRequirement extends AppCompatActivity implements AdapterV
 
             session = new UserSessionManager(getApplicationContext());
 
-            // Fetch dealerId from session
-            HashMap<String, String> user = session.getUserDetails();
-            String did = user.get("did");
-
             try {
                 URL url1 = new URL(url);
                 urlConnection = (HttpURLConnection) url1.openConnection();
@@ -664,10 +660,10 @@ public class DealerViewRequirement extends AppCompatActivity implements AdapterV
                 for (int k = 0; k < jsonArray.length(); k++) {
                     JSONObject json_data = jsonArray.getJSONObject(k);
 
-                    JSONArray brandArray = new JSONArray(json_data.getString("models"));
-                    for (int j = 0; j < brandArray.length(); j++) {
-                        JSONObject json_dataBrand = brandArray.getJSONObject(j);
-                        String model = json_dataBrand.getString("modelName");
+                    JSONArray modelArray = new JSONArray(json_data.getString("models"));
+                    for (int j = 0; j < modelArray.length(); j++) {
+                        JSONObject json_dataModel = modelArray.getJSONObject(j);
+                        String model = json_dataModel.getString("modelName");
                         models.add(model);
                     }
                 }

@@ -177,7 +177,7 @@ public class DealerViewStock extends AppCompatActivity {
         protected Void doInBackground(Void... params) {
 
             session = new UserSessionManager(getApplicationContext());
-            String dealerId = (String) session.getUserDetails().get("did");
+            String dealerId = session.getUserDetails().get("did");
 
             try {
                 URL url = new URL("http://stock-service.example/App/getDealerStockDetails.php");
@@ -286,9 +286,9 @@ public class DealerViewStock extends AppCompatActivity {
                         e.printStackTrace();
                     }
                     stringDateOutput = dateForActivity.toString();
-                    String dononpd = stringDateOutput.substring(stringDateOutput.length() - 4, stringDateOutput.length());
+                    String date_YearOnly = stringDateOutput.substring(stringDateOutput.length() - 4, stringDateOutput.length());
                     String date_MonthOnly = stringDateOutput.substring(0, 10);
-                    vs.setDateCreated(date_MonthOnly + "," + dononpd);
+                    vs.setDateCreated(date_MonthOnly + "," + date_YearOnly);
 
                     rows.add(vs); // add to the list
                 }

@@ -17,9 +17,9 @@ public class DealerViewStockAdapter extends RecyclerView.Adapter<DealerViewStock
     private ArrayList<? extends DealerViewStockItems> dealerViewStockItem;
     private Context context;
 
-    public DealerViewStockAdapter(Context context, ArrayList<? extends DealerViewStockItems> mobile) {
+    public DealerViewStockAdapter(Context context, ArrayList<? extends DealerViewStockItems> dealerViewStockItem) {
         this.context=context;
-        this.dealerViewStockItem = mobile;
+        this.dealerViewStockItem = dealerViewStockItem;
     }
 
     // Create new views (invoked by the layout manager)
@@ -28,26 +28,25 @@ public class DealerViewStockAdapter extends RecyclerView.Adapter<DealerViewStock
         // create a new view
         LayoutInflater inflater = LayoutInflater.from(parent.getContext());
         View v = inflater.inflate(R.layout.dealer_stock_view_listview, parent, false);
-        ViewHolder vh = new ViewHolder(v);
-        return vh;
+        return new ViewHolder(v);
     }
 
     // Replace the contents of a view (invoked by the layout manager)
     @Override
     public void onBindViewHolder(ViewHolder holder, int position) {
 
-        final DealerViewStockItems mobile = dealerViewStockItem.get(position);
+        final DealerViewStockItems stockItem = dealerViewStockItem.get(position);
 
-        String brandModelYearFuel =mobile.getBrand().toUpperCase()+" "+mobile.getModel() +" "+mobile.getYear()+" "+mobile.getFuel();
-        String amount = "\u20b9" + mobile.getPrice();
-        String dateLocatin = mobile.getDateCreated()+" "+mobile.getLocation();
+        String brandModelYearFuel =stockItem.getBrand().toUpperCase()+" "+stockItem.getModel() +" "+stockItem.getYear()+" "+stockItem.getFuel();
+        String amount = "\u20b9" + stockItem.getPrice();
+        String dateLocation = stockItem.getDateCreated()+" "+stockItem.getLocation();
 
         //For Setting on views
         holder.tv_brandModelYear.setText(brandModelYearFuel);
         holder.tv_amount.setText(amount);
-        holder.tv_dateLocation.setText(dateLocatin);
+        holder.tv_dateLocation.setText(dateLocation);
 
-        Picasso.with(context).load(mobile.getImageUrl()).into(holder.iv_carImage);
+        Picasso.with(context).load(stockItem.getImageUrl()).into(holder.iv_carImage);
     }
 
     // return the size of list

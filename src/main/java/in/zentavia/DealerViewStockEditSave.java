@@ -578,7 +578,6 @@ public class DealerViewStockEditSave extends AppCompatActivity implements View.O
 
     @Override
     public boolean onTouch(View v, MotionEvent event) {
-        ImageView iv = (ImageView) v;
         // One picker for one tap: only the finger down opens it
         if (event.getAction() != MotionEvent.ACTION_DOWN)
             return true;
@@ -1059,8 +1058,7 @@ public class DealerViewStockEditSave extends AppCompatActivity implements View.O
         ByteArrayOutputStream outputStream = new ByteArrayOutputStream();
         bmp.compress(Bitmap.CompressFormat.JPEG, 100, outputStream);
         byte[] imageBytes = outputStream.toByteArray();
-        String encodedStringImage = Base64.encodeToString(imageBytes, Base64.DEFAULT);
-        return encodedStringImage;
+        return Base64.encodeToString(imageBytes, Base64.DEFAULT);
     }
 
     //AsycClass For uploading all stock details
@@ -1384,7 +1382,6 @@ public class DealerViewStockEditSave extends AppCompatActivity implements View.O
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
-            int temp = imageUploadCompleted;
             if (imageUploadCompleted < imagesNo)
                 loading = ProgressDialog.show(DealerViewStockEditSave.this, "Uploading Images.Please wait...", null, true, true);
 
