@@ -97,8 +97,6 @@ public class PersonalPlannerAdapter extends RecyclerView.Adapter<PersonalPlanner
             e.printStackTrace();
         }
 
-        SimpleDateFormat sdff = new SimpleDateFormat("dd/MM/yyyy");
-
         Date endDate = new Date();
         // Days from now until the event date
         float daysBetween = (startDate.getTime() - endDate.getTime()) / 1000.0F / 60.0F / 60.0F / 24.0F;
@@ -277,9 +275,6 @@ public class PersonalPlannerAdapter extends RecyclerView.Adapter<PersonalPlanner
      */
     @Override
     public boolean onTouch(View view, MotionEvent motionEvent) {
-
-        final int action = motionEvent.getAction();
-
         return true;
     }
 
@@ -293,13 +288,12 @@ public class PersonalPlannerAdapter extends RecyclerView.Adapter<PersonalPlanner
     public void reminderCompleted(String idDelete,final int position)
     {
             final String[] reminderRow = personalPlannerDB.getReminderDetails(idDelete).split("__");
-            final String idDeleteFinal=idDelete;
             AlertDialog.Builder builder = new AlertDialog.Builder(context);
             builder.setMessage("Completed?")
                     .setCancelable(false)
                     .setPositiveButton("Yes", new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int id) {
-                            int i = personalPlannerDB.deleteReminder(idDeleteFinal);
+                            personalPlannerDB.deleteReminder(idDelete);
                             // position is the value captured when the row was bound.
                             removeAt(position);
                             PendingIntent pendingIntent;
@@ -335,13 +329,12 @@ public class PersonalPlannerAdapter extends RecyclerView.Adapter<PersonalPlanner
     public void reminderDelete(String idDelete,final int position)
     {
         final String[] reminderRow = personalPlannerDB.getReminderDetails(idDelete).split("__");
-        final String idDeleteFinal=idDelete;
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
         builder.setMessage("Delete?")
                 .setCancelable(false)
                 .setPositiveButton("Yes", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
-                        int i = personalPlannerDB.deleteReminder(idDeleteFinal);
+                        personalPlannerDB.deleteReminder(idDelete);
                         removeAt(position);
                         PendingIntent pendingIntent;
                         Intent intent = new Intent(context, AlarmReceiver.class);

@@ -426,8 +426,6 @@ public class PersonalPlannerAddEvent extends AppCompatActivity implements TimePi
                         e.printStackTrace();
                     }
 
-                    SimpleDateFormat sdf = new SimpleDateFormat("dd/MM/yyyy");
-
                     Date endDate = new Date();
                     // Days from now until the entered date
                     float daysBetween = (startDate.getTime() - endDate.getTime()) / 1000.0F / 60.0F / 60.0F / 24.0F;
@@ -462,8 +460,6 @@ public class PersonalPlannerAddEvent extends AppCompatActivity implements TimePi
                 } catch (ParseException e) {
                     e.printStackTrace();
                 }
-
-            SimpleDateFormat sdf = new SimpleDateFormat("dd/MM/yyyy");
 
             Date endDate = new Date();
             // Days from now until the entered date

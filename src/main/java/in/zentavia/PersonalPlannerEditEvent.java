@@ -328,8 +328,7 @@ public class PersonalPlannerEditEvent extends AppCompatActivity implements TimeP
                 // Parsing and re-formatting normalizes the text to dd/MM/yyyy. If parsing fails,
                 // eventDate stays "", the next parse fails too, and datef keeps the current time,
                 // giving dayDiff 0 and no future-date error.
-                String dateca =  sdf.format(sdf.parse(edt_eventDate.getText().toString()));
-                eventDate = dateca;
+                eventDate = sdf.format(sdf.parse(edt_eventDate.getText().toString()));
             } catch (ParseException e1) {
                 e1.printStackTrace();
             }
@@ -339,7 +338,6 @@ public class PersonalPlannerEditEvent extends AppCompatActivity implements TimeP
             } catch (ParseException e) {
                 e.printStackTrace();
             }
-            SimpleDateFormat curFormater = new SimpleDateFormat("dd/MM/yyyy");
             Date dateObj2 = new Date();
             int dayDiff=0;
             // The day difference is rounded up, so any date from today onward passes. With today
@@ -359,8 +357,7 @@ public class PersonalPlannerEditEvent extends AppCompatActivity implements TimeP
 
             SimpleDateFormat sdf = new SimpleDateFormat("dd/MM/yyyy");
             try {
-                String dateca =  sdf.format(sdf.parse(edt_reminderDate.getText().toString()));
-                reminderDate = dateca;
+                reminderDate = sdf.format(sdf.parse(edt_reminderDate.getText().toString()));
             } catch (ParseException e1) {
                 e1.printStackTrace();
             }
@@ -370,7 +367,6 @@ public class PersonalPlannerEditEvent extends AppCompatActivity implements TimeP
             } catch (ParseException e) {
                 e.printStackTrace();
             }
-            SimpleDateFormat curFormater = new SimpleDateFormat("dd/MM/yyyy");
             Date dateObj2 = new Date();
             int dayDiff=0;
             // Same rounding rule as for the event date: a reminder date of today passes, and
