@@ -371,7 +371,6 @@ public class SellYourCarMain extends AppCompatActivity implements View.OnTouchLi
 
     @Override
     public boolean onTouch(View v, MotionEvent event) {
-        ImageView imageView = (ImageView) v;
         // Only a tap's first touch opens the picker; its moves and lift are consumed as well.
         if (event.getAction() != MotionEvent.ACTION_DOWN) return true;
         switch (v.getId()) {
@@ -474,7 +473,6 @@ public class SellYourCarMain extends AppCompatActivity implements View.OnTouchLi
                 storageDir      /* directory */
         );
 
-        String mCurrentPhotoPath = image.getAbsolutePath();
         return image;
     }
 
@@ -856,8 +854,7 @@ public class SellYourCarMain extends AppCompatActivity implements View.OnTouchLi
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         bmp.compress(Bitmap.CompressFormat.JPEG, 100, baos);
         byte[] imageBytes = baos.toByteArray();
-        String encodedImage = Base64.encodeToString(imageBytes, Base64.DEFAULT);
-        return encodedImage;
+        return Base64.encodeToString(imageBytes, Base64.DEFAULT);
     }
 
     public boolean isUploadDataOk() {
@@ -987,8 +984,7 @@ public class SellYourCarMain extends AppCompatActivity implements View.OnTouchLi
             HashMap<String, String> data = new HashMap<>();
             data.put(UPLOAD_KEY, uploadImage);
             data.put("stockid", stockid);
-            String result = rh.sendPostRequest(UPLOAD_URL, data);
-            return result;
+            return rh.sendPostRequest(UPLOAD_URL, data);
         }
     }
 
@@ -1025,8 +1021,7 @@ public class SellYourCarMain extends AppCompatActivity implements View.OnTouchLi
         protected Void doInBackground(Void... paramVarArgs) {
 
             try {
-                String s = "http://carsales.example/CarApp/v2/getBrandDetails.php";
-                URL url = new URL(s);
+                URL url = new URL("http://carsales.example/CarApp/v2/getBrandDetails.php");
                 // 1. create HttpURLConnection
                 urlConnection = (HttpURLConnection) url.openConnection();
                 urlConnection.setReadTimeout(15000 /* milliseconds */);
@@ -1204,8 +1199,7 @@ public class SellYourCarMain extends AppCompatActivity implements View.OnTouchLi
 
 
             try {
-                String s = "https://carsales.example/CarApp/v2/uploadNewStockDetailsCustomer.php";
-                URL url = new URL(s);
+                URL url = new URL("https://carsales.example/CarApp/v2/uploadNewStockDetailsCustomer.php");
                 // 1. create HttpURLConnection
                 urlConnection = (HttpURLConnection) url.openConnection();
                 urlConnection.setReadTimeout(15000 /* milliseconds */);
@@ -1442,8 +1436,7 @@ public class SellYourCarMain extends AppCompatActivity implements View.OnTouchLi
         protected Void doInBackground(Void... paramVarArgs) {
 
             try {
-                String s = "http://carsales.example/CarApp/v2/getLocationsForState.php";
-                URL url = new URL(s);
+                URL url = new URL("http://carsales.example/CarApp/v2/getLocationsForState.php");
                 // 1. create HttpURLConnection
                 urlConnection = (HttpURLConnection) url.openConnection();
                 urlConnection.setReadTimeout(15000 /* milliseconds */);
