@@ -578,16 +578,16 @@ public class UsedCars extends AppCompatActivity implements AdapterView.OnItemSel
                     //Create JSON Object
                     JSONObject service = jArr.getJSONObject(i).getJSONObject("stockdetails");
                     UsedCarsItems currentItem = new UsedCarsItems();
-                    currentItem.setStockid(service.getString("stockid").toString());
-                    currentItem.setKms(service.getString("kms").toString());
-                    currentItem.setPrice(service.getString("price").toString());
-                    currentItem.setYear(service.getString("year").toString());
-                    currentItem.setBrand(service.getString("brandName").toString());
-                    currentItem.setModel(service.getString("modelName").toString());
-                    currentItem.setFuel(service.getString("fuelType").toString());
-                    currentItem.setVehicleColor(service.getString("colorName").toString());
+                    currentItem.setStockid(service.getString("stockid"));
+                    currentItem.setKms(service.getString("kms"));
+                    currentItem.setPrice(service.getString("price"));
+                    currentItem.setYear(service.getString("year"));
+                    currentItem.setBrand(service.getString("brandName"));
+                    currentItem.setModel(service.getString("modelName"));
+                    currentItem.setFuel(service.getString("fuelType"));
+                    currentItem.setVehicleColor(service.getString("colorName"));
                     currentItem.setTransmission(service.getString("transType"));
-                    currentItem.setLocation(service.getString("locationName").toString());
+                    currentItem.setLocation(service.getString("locationName"));
                     currentItem.setImageUrl(service.getString("imageUrl"));
                     currentItem.setSellerNumber(service.getString("dealerNumber"));
                     String seller = service.getString("dealerName");
@@ -601,8 +601,8 @@ public class UsedCars extends AppCompatActivity implements AdapterView.OnItemSel
                     try {
                         date = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(dateCreated);
                         String datecreate = date.toString();
-                        String dateuplashedFormated = datecreate.substring(0, 10) + "," + datecreate.substring((datecreate.length() - 4), datecreate.length());
-                        currentItem.setDateCreated(dateuplashedFormated);
+                        String dateUploadedFormatted = datecreate.substring(0, 10) + "," + datecreate.substring((datecreate.length() - 4), datecreate.length());
+                        currentItem.setDateCreated(dateUploadedFormatted);
                     } catch (ParseException e1) {
                         e1.printStackTrace();
                         currentItem.setDateCreated(dateCreated);
@@ -747,50 +747,50 @@ public class UsedCars extends AppCompatActivity implements AdapterView.OnItemSel
                     //get brands
                     JSONArray jArrBrand = new JSONArray(service.getString("brands"));
                     for (int j = 0; j < jArrBrand.length(); j++) {
-                        JSONObject currentDrugsObj = jArrBrand.getJSONObject(j);
-                        String brand = currentDrugsObj.getString("brandName");
+                        JSONObject currentObj = jArrBrand.getJSONObject(j);
+                        String brand = currentObj.getString("brandName");
                         brandList.add(brand);
                     }
                     //get dealers
                     JSONArray jArrDealer = new JSONArray(service.getString("dealer"));
                     for (int j = 0; j < jArrDealer.length(); j++) {
-                        JSONObject currentDrugsObj = jArrDealer.getJSONObject(j);
-                        String dealer = currentDrugsObj.getString("dName");
+                        JSONObject currentObj = jArrDealer.getJSONObject(j);
+                        String dealer = currentObj.getString("dName");
                         dealerList.add(dealer);
                     }
                     //get fuel
                     JSONArray jArrFuel = new JSONArray(service.getString("fueltype"));
                     for (int j = 0; j < jArrFuel.length(); j++) {
-                        JSONObject currentDrugsObj = jArrFuel.getJSONObject(j);
-                        String fuel = currentDrugsObj.getString("fuelType");
+                        JSONObject currentObj = jArrFuel.getJSONObject(j);
+                        String fuel = currentObj.getString("fuelType");
                         fuelList.add(fuel);
                     }
                     //get color
                     JSONArray jArrColor = new JSONArray(service.getString("color"));
                     for (int j = 0; j < jArrColor.length(); j++) {
-                        JSONObject currentDrugsObj = jArrColor.getJSONObject(j);
-                        String color = currentDrugsObj.getString("colorName");
+                        JSONObject currentObj = jArrColor.getJSONObject(j);
+                        String color = currentObj.getString("colorName");
                         colorList.add(color);
                     }
                     //get location
                     JSONArray jArrLocation = new JSONArray(service.getString("location"));
                     for (int j = 0; j < jArrLocation.length(); j++) {
-                        JSONObject currentDrugsObj = jArrLocation.getJSONObject(j);
-                        String location = currentDrugsObj.getString("locationName");
+                        JSONObject currentObj = jArrLocation.getJSONObject(j);
+                        String location = currentObj.getString("locationName");
                         locationList.add(location);
                     }
                     //get state
                     JSONArray jArrState = new JSONArray(service.getString("state"));
                     for (int j = 0; j < jArrState.length(); j++) {
-                        JSONObject currentDrugsObj = jArrState.getJSONObject(j);
-                        String states = currentDrugsObj.getString("stateName");
+                        JSONObject currentObj = jArrState.getJSONObject(j);
+                        String states = currentObj.getString("stateName");
                         stateList.add(states);
                     }
                     //get transmission
                     JSONArray jArrTransmission = new JSONArray(service.getString("transmission"));
                     for (int j = 0; j < jArrTransmission.length(); j++) {
-                        JSONObject currentDrugsObj = jArrTransmission.getJSONObject(j);
-                        String trans = currentDrugsObj.getString("transType");
+                        JSONObject currentObj = jArrTransmission.getJSONObject(j);
+                        String trans = currentObj.getString("transType");
                         transmissionList.add(trans);
                     }
                 }
@@ -901,10 +901,10 @@ public class UsedCars extends AppCompatActivity implements AdapterView.OnItemSel
                     //Create JSON Object
                     JSONObject service = jArr.getJSONObject(i);
                     //get models
-                    JSONArray jArrState = new JSONArray(service.getString("models"));
-                    for (int j = 0; j < jArrState.length(); j++) {
-                        JSONObject currentDrugsObj = jArrState.getJSONObject(j);
-                        String model = currentDrugsObj.getString("modelName");
+                    JSONArray jArrModel = new JSONArray(service.getString("models"));
+                    for (int j = 0; j < jArrModel.length(); j++) {
+                        JSONObject currentObj = jArrModel.getJSONObject(j);
+                        String model = currentObj.getString("modelName");
                         modelList.add(model);
                     }
                 }
@@ -1009,8 +1009,8 @@ public class UsedCars extends AppCompatActivity implements AdapterView.OnItemSel
                     //get locations
                     JSONArray jArrLocation = new JSONArray(service.getString("location"));
                     for (int j = 0; j < jArrLocation.length(); j++) {
-                        JSONObject currentDrugsObj = jArrLocation.getJSONObject(j);
-                        String location = currentDrugsObj.getString("locationName");
+                        JSONObject currentObj = jArrLocation.getJSONObject(j);
+                        String location = currentObj.getString("locationName");
                         locationList.add(location);
                     }
                 }
@@ -1133,16 +1133,16 @@ public class UsedCars extends AppCompatActivity implements AdapterView.OnItemSel
                     //Create JSON Object
                     JSONObject service = jArr.getJSONObject(i).getJSONObject("stockdetails");
                     UsedCarsItems currentItem = new UsedCarsItems();
-                    currentItem.setStockid(service.getString("stockid").toString());
-                    currentItem.setKms(service.getString("kms").toString());
-                    currentItem.setPrice(service.getString("price").toString());
-                    currentItem.setYear(service.getString("year").toString());
-                    currentItem.setBrand(service.getString("brandName").toString());
-                    currentItem.setModel(service.getString("modelName").toString());
-                    currentItem.setTransmission(service.getString("transType").toString());
-                    currentItem.setFuel(service.getString("fuelType").toString());
-                    currentItem.setVehicleColor(service.getString("colorName").toString());
-                    currentItem.setLocation(service.getString("locationName").toString());
+                    currentItem.setStockid(service.getString("stockid"));
+                    currentItem.setKms(service.getString("kms"));
+                    currentItem.setPrice(service.getString("price"));
+                    currentItem.setYear(service.getString("year"));
+                    currentItem.setBrand(service.getString("brandName"));
+                    currentItem.setModel(service.getString("modelName"));
+                    currentItem.setTransmission(service.getString("transType"));
+                    currentItem.setFuel(service.getString("fuelType"));
+                    currentItem.setVehicleColor(service.getString("colorName"));
+                    currentItem.setLocation(service.getString("locationName"));
                     currentItem.setImageUrl(service.getString("imageUrl"));
                     currentItem.setSellerNumber(service.getString("dealerNumber"));
                     String seller = service.getString("dealerName");
@@ -1156,8 +1156,8 @@ public class UsedCars extends AppCompatActivity implements AdapterView.OnItemSel
                     try {
                         date = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(dateCreated);
                         String datecreate = date.toString();
-                        String dateuplashedFormated = datecreate.substring(0, 10) + "," + datecreate.substring((datecreate.length() - 4), datecreate.length());
-                        currentItem.setDateCreated(dateuplashedFormated);
+                        String dateUploadedFormatted = datecreate.substring(0, 10) + "," + datecreate.substring((datecreate.length() - 4), datecreate.length());
+                        currentItem.setDateCreated(dateUploadedFormatted);
                     } catch (ParseException e1) {
                         e1.printStackTrace();
                         currentItem.setDateCreated(dateCreated);

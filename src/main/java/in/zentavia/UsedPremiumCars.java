@@ -1003,9 +1003,9 @@ public class UsedPremiumCars extends AppCompatActivity implements AdapterView.On
         // registration years from the current year down to 1960
         Calendar caltemp = Calendar.getInstance();
         TimeZone currentTimeZone = TimeZone.getDefault();
-        String getCurrentTimeZone = currentTimeZone.getID();
+        String currentTimeZoneId = currentTimeZone.getID();
 
-        caltemp.setTimeZone(TimeZone.getTimeZone(getCurrentTimeZone));
+        caltemp.setTimeZone(TimeZone.getTimeZone(currentTimeZoneId));
         // The current year is taken in the device's default time zone.
         int currentYear = caltemp.get(Calendar.YEAR);
 
@@ -1474,9 +1474,9 @@ public class UsedPremiumCars extends AppCompatActivity implements AdapterView.On
                         String date_out= final_date.toString();
 
                         String extract_date= date_out.substring(0, 10);
-                        String extract_time= date_out.substring(date_out.length()-4,date_out.length());
+                        String extract_year= date_out.substring(date_out.length()-4,date_out.length());
 
-                        item.setDateCreated(extract_date+","+extract_time);
+                        item.setDateCreated(extract_date+","+extract_year);
                     }
                     catch (ParseException e)
                     {
@@ -1685,9 +1685,9 @@ public class UsedPremiumCars extends AppCompatActivity implements AdapterView.On
                         String date_out= final_date.toString();
 
                         String extract_date= date_out.substring(0, 10);
-                        String extract_time= date_out.substring(date_out.length()-4,date_out.length());
+                        String extract_year= date_out.substring(date_out.length()-4,date_out.length());
 
-                        item.setDateCreated(extract_date+","+extract_time);
+                        item.setDateCreated(extract_date+","+extract_year);
                     }
                     catch (ParseException e)
                     {
